@@ -1,0 +1,106 @@
+package com.ug.sdk.plugin.login.kakao;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.kakao.sdk.common.KakaoSdk;
+import com.kakao.sdk.user.UserApiClient;
+import com.ug.sdk.common.log.LLog;
+import com.ug.sdk.data.UGParams;
+import com.ug.sdk.data.UGSocialLoginResult;
+import com.ug.sdk.plugin.login.ILogin;
+import com.ug.sdk.service.login.ILoginComponent;
+import com.ug.sdk.service.login.ISocialLoginResultListener;
+import com.ug.sdk.service.login.UGLoginManager;
+import com.ug.sdk.ui.base.BaseFragmentActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Kakao login component. Results carry login type 10, the same number it registers under in init.
+ */
+public class KakaoLogin implements ILoginComponent, ILogin {
+
+    private WeakReference<ISocialLoginResultListener> listener;
+
+    @Override
+    public void init(Context context) {
+    }
+
+    @Override
+    public void init(Context context, UGParams extra) {
+        // Registers a fresh instance, not this one, under type 10. The type passed to
+        // UGSocialLoginResult below must stay equal to it.
+        UGLoginManager.getInstance().registerLoginComponent(10, new KakaoLogin());
+        KakaoSdk.init(context, extra.getString("app.key"));
+    }
+
+    @Override
+    public void login(BaseFragmentActivity baseFragmentActivity, ISocialLoginResultListener listener) {
+        LLog.d("UGSDK", "KakaoLogin login called.");
+        // Only a weak reference is kept, so onLoginFailed drops failures once the listener has
+        // been collected.
+        this.listener = new WeakReference<>(listener);
+
+        // Uses the KakaoTalk app when it can log in on this device, otherwise the Kakao account
+        // login. Both branches then fetch the user with me() to get the id.
+        if (UserApiClient.getInstance().isKakaoTalkLoginAvailable(baseFragmentActivity)) {
+            UserApiClient.getInstance().loginWithKakaoTalk(baseFragmentActivity, (oAuthToken, throwable) -> {
+                if (throwable != null) {
+                    LLog.e("UGSDK", "KakaoLogin login fail. KakaoTalk throwable", throwable);
+                    onLoginFailed(throwable.getMessage());
+                } else if (oAuthToken != null) {
+                    // 토큰 획득 후 사용자 정보를 조회하여 id를 얻음
+                    UserApiClient.getInstance().me((user1, throwable1) -> {
+                        if (throwable1 != null) {
+                            LLog.e("UGSDK", "KakaoLogin login fail. KakaoTalk.me throwable", throwable1);
+                            onLoginFailed(throwable1.getMessage());
+                        } else if (user1 != null && listener != null) {
+                            LLog.d("UGSDK", "KakaoLogin login success. KakaoTalk user.getId: " + user1.getId());
+                            // The numeric user id is sent as a string, the two middle fields are
+                            // left empty, and the token comes from the login step.
+                            listener.onSocialLoginSuccess(new UGSocialLoginResult(10, String.valueOf(user1.getId()), "", "", oAuthToken.getAccessToken()));
+                        }
+                        return null;
+                    });
+                }
+                return null;
+            });
+        } else {
+            UserApiClient.getInstance().loginWithKakaoAccount(baseFragmentActivity, (oAuthToken, throwable) -> {
+                if (throwable != null) {
+                    LLog.e("UGSDK", "KakaoLogin login fail. KakaoAccount throwable", throwable);
+                    onLoginFailed(throwable.getMessage());
+                } else if (oAuthToken != null) {
+                    UserApiClient.getInstance().me((user12, throwable12) -> {
+                        if (throwable12 != null) {
+                            LLog.e("UGSDK", "KakaoLogin login fail. KakaoAccount.me throwable", throwable12);
+                            onLoginFailed(throwable12.getMessage());
+                        } else if (user12 != null && listener != null) {
+                            LLog.d("UGSDK", "KakaoLogin login success. KakaoAccount user.getId: " + user12.getId());
+                            listener.onSocialLoginSuccess(new UGSocialLoginResult(10, String.valueOf(user12.getId()), "", "", oAuthToken.getAccessToken()));
+                        }
+                        return null;
+                    });
+                }
+                return null;
+            });
+        }
+    }
+
+    @Override
+    public void logout(Activity activity) {
+        UserApiClient.getInstance().logout(throwable -> {
+            if (throwable != null) {
+                LLog.e("UGSDK", "KakaoLogin logout fail.", throwable);
+            }
+            return null;
+        });
+    }
+
+    private void onLoginFailed(String msg) {
+        if (listener != null && listener.get() != null) {
+            listener.get().onSocialLoginFailed(-1, msg);
+        }
+    }
+}

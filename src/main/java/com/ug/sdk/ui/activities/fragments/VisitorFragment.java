@@ -1,0 +1,70 @@
+/*
+ * Guest-account landing screen with three actions, upgrade, switch account and continue, each
+ * forwarded to IVisitorFlowCallback. onCreateView also calls onVisitorContinued once before
+ * inflating, so the host gets that event every time the view is built, even without a tap. That
+ * first call has no null check, so the callback must be set before the view is created.
+ */
+package com.ug.sdk.ui.activities.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ug.sdk.common.utils.ResourceUtils;
+import com.ug.sdk.ui.base.BaseFragment;
+
+public class VisitorFragment extends BaseFragment{
+
+    /**
+     * Required before view creation. The tap handlers check for null, but the call at the start of
+     * onCreateView does not.
+     */
+    private IVisitorFlowCallback flowCallback;
+    public void setFlowCallback(IVisitorFlowCallback flowCallback) {
+        this.flowCallback = flowCallback;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        flowCallback.onVisitorContinued();
+        View convertedView = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.ug_layout_visitor"), container, false);
+
+        TextView swith = (TextView) ResourceUtils.getViewByParent(convertedView, "R.id.ug_visitor_switch");
+        swith.setClickable(true);
+        TextView conti = (TextView) ResourceUtils.getViewByParent(convertedView, "R.id.ug_visitor_continue");
+        swith.setClickable(true);
+
+        Button upgrade = (Button) ResourceUtils.getViewByParent(convertedView, "R.id.ug_btn_upgrade");
+        // Upgrade only informs the host. The fragment does no account work itself.
+        upgrade.setOnClickListener((View v) -> {
+            if (flowCallback != null)
+                flowCallback.onVisitorUpgradeAccount();
+        });
+
+        swith.setOnClickListener(v -> {
+            if (flowCallback != null)
+                flowCallback.onVisitorSwitchAccount();
+        });
+
+        // A tap here sends onVisitorContinued again, after the one already sent when the view was
+        // built.
+        conti.setOnClickListener(v -> {
+            if (flowCallback != null)
+                flowCallback.onVisitorContinued();
+        });
+        return convertedView;
+    }
+
+    /**
+     * The host implements this. onVisitorContinued can arrive more than once per screen: once on
+     * view creation and again on each continue tap.
+     */
+    public interface IVisitorFlowCallback {
+        void onVisitorContinued();
+        void onVisitorUpgradeAccount();
+        void onVisitorSwitchAccount();
+    }
+}

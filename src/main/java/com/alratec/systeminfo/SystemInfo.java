@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alratec.systeminfo.util.NetworkUtils;
-import com.alratec.systeminfo.util.StoreUtils;
+import com.ug.sdk.common.utils.StoreUtils;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.UUID;

@@ -13,7 +13,6 @@ import com.ug.sdk.common.utils.DataUtils;
 import com.ug.sdk.common.utils.DeviceUtils;
 import com.ug.sdk.common.utils.LanguageUtils;
 import com.ug.sdk.common.utils.StoreUtils;
-import com.ug.sdk.common.utils.UGStoreUtils;
 import com.ug.sdk.config.UGConfig;
 import com.ug.sdk.data.InitConfigModel;
 import com.ug.sdk.data.UGInitParams;
@@ -246,8 +245,8 @@ public class GlobalConfig {
     public void setShowLog(boolean isShowLog) {
         this.isShowLog = isShowLog;
         // The read-back logs the value actually stored under "show_local_log" (1 or 0).
-        UGStoreUtils.putInt(ApplicationHolder.getCurrApplication(), "show_local_log", this.isShowLog ? 1 : 0);
-        Log.d("UGSDK", "ug show log is:" + UGStoreUtils.getInt(ApplicationHolder.getCurrApplication(), "show_local_log", 0));
+        StoreUtils.putInt(ApplicationHolder.getCurrApplication(), "show_local_log", this.isShowLog ? 1 : 0);
+        Log.d("UGSDK", "ug show log is:" + StoreUtils.getInt(ApplicationHolder.getCurrApplication(), "show_local_log", 0));
     }
 
     /**
@@ -256,7 +255,7 @@ public class GlobalConfig {
      */
     public void switchShowLog() {
         isShowLog = true;
-        UGStoreUtils.putInt(ApplicationHolder.getCurrApplication(), "show_local_log", 1);
+        StoreUtils.putInt(ApplicationHolder.getCurrApplication(), "show_local_log", 1);
         StoreUtils.putBoolean(ApplicationHolder.getCurrApplication(), "is_show_log", true);
         Log.d("UGSDK", "log is switch to open");
     }

@@ -1,4 +1,4 @@
-package com.alratec.systeminfo.util;
+package com.ug.sdk.common.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,0 +1,23 @@
+/*
+ * A saved email account (email and password) used to fill in the email login form.
+ */
+package com.ug.sdk.data;
+
+public class UGEmailAccount {
+
+    private final String email;
+    private final String password;
+
+    public UGEmailAccount(String email, String password) {
+        this.email = email;
+        this.password = password;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+}

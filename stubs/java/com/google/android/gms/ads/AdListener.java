@@ -1,0 +1,26 @@
+// Stand-in for Google Mobile Ads' AdListener (banner events).
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClicked() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdSwipeGestureClicked() {
+    }
+
+    public void onAdLoaded() {
+    }
+}

@@ -1,0 +1,194 @@
+package com.ug.sdk.bridge.unity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Does the Unity host's part under Robolectric: starts UGUnityActivity, calls its public methods by
+ * name with string arguments as Unity does, waits for UnitySendMessage callbacks, and acts on the
+ * front screen (the newest showing dialog, else the newest started activity).
+ */
+public class UnityHost {
+
+    public final UGUnityActivity activity;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private int seen;
+
+    private UnityHost(ActivityController<UGUnityActivity> controller) {
+        screens.add(controller);
+        activity = controller.get();
+    }
+
+    public static UnityHost start() {
+        UnityPlayer.messages.clear();
+        UnityHost host = new UnityHost(Robolectric.buildActivity(UGUnityActivity.class).setup());
+        host.idle();
+        return host;
+    }
+
+    /** Calls a public method of UGUnityActivity by name; int parameters take their number from the string. */
+    public Object call(String method, String... args) throws Exception {
+        for (Method m : UGUnityActivity.class.getMethods()) {
+            if (!m.getName().equals(method) || m.getParameterCount() != args.length) {
+                continue;
+            }
+            Object[] values = new Object[args.length];
+            Class<?>[] types = m.getParameterTypes();
+            for (int i = 0; i < args.length; i++) {
+                values[i] = types[i] == int.class ? (Object) Integer.parseInt(args[i]) : args[i];
+            }
+            Object result = m.invoke(activity, values);
+            idle();
+            return result;
+        }
+        throw new NoSuchMethodException(method + " with " + args.length + " arguments");
+    }
+
+    /** Waits for the next UnitySendMessage to one of the methods and returns {method, payload}. */
+    public String[] await(String... methods) {
+        String[][] found = new String[1][];
+        waitUntil(() -> {
+            synchronized (UnityPlayer.messages) {
+                for (; seen < UnityPlayer.messages.size(); seen++) {
+                    String[] m = UnityPlayer.messages.get(seen);
+                    if (java.util.Arrays.asList(methods).contains(m[1])) {
+                        found[0] = new String[]{m[1], m[2]};
+                        seen++;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, String.join("/", methods));
+        return found[0];
+    }
+
+    /** Runs the main looper, moving its clock on with real time, until the condition holds (30 s at most). */
+    public void waitUntil(BooleanSupplier condition, String what) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            startScreens();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs what is due on the main looper and starts the activities that were asked for. */
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        startScreens();
+    }
+
+    private void startScreens() {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (intent.getComponent() == null) {
+                System.out.println("UNITY HOST started: " + intent);
+                continue;
+            }
+            try {
+                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                screens.add(Robolectric.buildActivity(cls, intent).setup());
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The newest activity that is not finishing. */
+    public Activity frontActivity() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity a = screens.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return activity;
+    }
+
+    private View frontRoot() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return frontActivity().getWindow().getDecorView();
+    }
+
+    public View view(String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View v = id == 0 ? null : frontRoot().findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + idName + " on the front screen");
+        }
+        return v;
+    }
+
+    public void tap(String idName) {
+        view(idName).performClick();
+        idle();
+    }
+
+    public void type(String idName, String text) {
+        ((EditText) view(idName)).setText(text);
+        idle();
+    }
+
+    public void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            frontActivity().onBackPressed();
+        }
+        idle();
+    }
+
+    /** The texts shown on the front screen. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(frontRoot(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}

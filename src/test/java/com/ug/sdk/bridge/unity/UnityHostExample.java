@@ -1,0 +1,60 @@
+package com.ug.sdk.bridge.unity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.Reader;
+
+/**
+ * The start example: plays the Unity host. Reads one command a line from the file named by
+ * -Dunity.script (or standard input): a method of UGUnityActivity and its string arguments split
+ * by '|', or ':wait Callback', ':tap id', ':type id|text', ':back', ':texts'; '#' starts a comment.
+ * Every UnitySendMessage is printed by the stand-in. Not a test: run it with -Dtest=UnityHostExample.
+ */
+@RunWith(UnityHostRunner.class)
+public class UnityHostExample {
+
+    @Test
+    public void run() throws Exception {
+        String script = System.getProperty("unity.script");
+        Reader source = script == null ? new InputStreamReader(System.in) : new FileReader(script);
+        UnityHost host = UnityHost.start();
+        try (BufferedReader in = new BufferedReader(source)) {
+            for (String line; (line = in.readLine()) != null; ) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                System.out.println("UNITY> " + line);
+                String[] words = line.split(" ", 2);
+                String[] args = words.length > 1 ? words[1].split("\\|", -1) : new String[0];
+                switch (words[0]) {
+                    case ":wait":
+                        String[] m = host.await(args);
+                        System.out.println("UNITY got " + m[0] + "(" + m[1] + ")");
+                        break;
+                    case ":tap":
+                        host.tap(args[0]);
+                        break;
+                    case ":type":
+                        host.type(args[0], args[1]);
+                        break;
+                    case ":back":
+                        host.back();
+                        break;
+                    case ":texts":
+                        System.out.println("UNITY screen " + host.frontActivity().getClass().getSimpleName() + ": " + host.texts());
+                        break;
+                    default:
+                        Object result = host.call(words[0], args);
+                        if (result != null) {
+                            System.out.println("UNITY " + words[0] + " returned " + result);
+                        }
+                }
+            }
+        }
+    }
+}

@@ -203,7 +203,7 @@ public class SystemInfo {
 
     public static String GetGAID(){
         if (TextUtils.isEmpty(GAID)) {
-            GAID = StoreUtils.getString(mCurrentActivity, "ug_gaid");
+            GAID = StoreUtils.getString(mCurrentActivity, "ug_google_id");
         }
         return GAID;
     }

@@ -628,8 +628,6 @@ public class GlobalConfig {
     }
 
     public boolean showKoreanKakaoLogin() {
-        // hasKoreanKakaoLogin is false until setHasKoreanKakaoLogin(true) runs, so this stays
-        // false by default even when Kakao is configured.
         return isKorean() && hasKoreanKakaoLogin && isKakaoLoginOpen();
     }
 

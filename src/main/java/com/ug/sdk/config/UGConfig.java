@@ -65,8 +65,6 @@ public class UGConfig {
 
             this.payState = jsonObj.optInt("payState", 0);
             this.touristPayment = jsonObj.optInt("touristPayment", 0);
-            // Read from "showAccountCenter", but toJsonString writes it back under
-            // "showFloatingView".
             this.showFloatingView = jsonObj.optInt("showAccountCenter", 0);
             this.protocolState = jsonObj.optInt("protocolState", 0);
             this.privacyProtocolUrl = jsonObj.optString("privacyProtocolUrl", "");
@@ -76,7 +74,6 @@ public class UGConfig {
             this.googleWebClientId = jsonObj.optString("googleWebClientId", "");
             this.lineChannelId = jsonObj.optString("lineChannelId", "");
             this.removeToWorkOrder = jsonObj.optInt("removeToWorkOrder", 0);
-            // Read from "contactOpen", but toJsonString writes it back under "communityState".
             this.communityState = jsonObj.optInt("contactOpen", 0);
             this.loginTips = jsonObj.optJSONObject("loginTips");
             this.accountRemoveState = jsonObj.optInt("accountRemoveState", 0);
@@ -102,7 +99,6 @@ public class UGConfig {
 
     /**
      * Serializes this config and, as a side effect, stores the result under "local_init_param".
-     * The key names differ from those fromJson reads in places.
      */
     public String toJsonString(Context context) {
         JSONObject jsonObj = new JSONObject();
@@ -111,14 +107,14 @@ public class UGConfig {
             jsonObj.put("loginState", loginState);
             jsonObj.put("emailLoginState", emailLoginState);
             jsonObj.put("socialLoginState", socialLoginState);
-            jsonObj.put("showFloatingView", showFloatingView);
+            jsonObj.put("showAccountCenter", showFloatingView);
             jsonObj.put("payState", payState);
             jsonObj.put("touristPayment", touristPayment);
             jsonObj.put("protocolState", protocolState);
             jsonObj.put("privacyProtocolVersion", privacyProtocolVersion);
             jsonObj.put("userProtocolVersion", userProtocolVersion);
             jsonObj.put("removeToWorkOrder", removeToWorkOrder);
-            jsonObj.put("communityState", communityState);
+            jsonObj.put("contactOpen", communityState);
             jsonObj.put("accountRemoveState", accountRemoveState);
             jsonObj.put("accountRemoveBuffer", accountRemoveBuffer);
             jsonObj.put("accountRemoveBufferDays", accountRemoveBufferDays);
@@ -165,9 +161,7 @@ public class UGConfig {
 
             // loginTips 字段：null 处理
             if (loginTips != null) {
-                // Stored as JSON text, not as a nested object, so readers must parse the string. A
-                // null value is written as an empty object instead.
-                jsonObj.put("loginTips", loginTips.toString());
+                jsonObj.put("loginTips", loginTips);
             } else {
                 jsonObj.put("loginTips", new JSONObject()); // null 则返回空 JSONObject
             }

@@ -489,11 +489,8 @@ public class SDKManager {
                     LLog.logE(TAG, "init", "query google region failed!", "googleInitFailed");
                 }
             });
+            commonInitSuccess();
         }
-
-        // Runs after either branch has been started, without waiting for the env-changed request
-        // to answer.
-        commonInitSuccess();
 
     }
 
@@ -687,7 +684,7 @@ public class SDKManager {
         LLog.i("UGSDK", "SDKManager cached versionCode " + serverVersionCode);
 
         // 按版本号比较
-        if (serverVersionCode > 0 && serverVersionCode >= Long.parseLong(sdkVersionCode)) {
+        if (serverVersionCode > 0 && serverVersionCode > Long.parseLong(sdkVersionCode)) {
             LLog.i("UGSDK", "should update apk ");
             UpdateDialog updateDialog = new UpdateDialog(activity, GlobalConfig.getInstance().getVersion());
             updateDialog.showDialog();
@@ -702,9 +699,10 @@ public class SDKManager {
      */
     public void login(Activity activity) {
 
-        // While init is pending, the request is only flagged. isShowLoginDialog is left as it is,
-        // so the replay uses whichever mode was set last, which is the dialog by default.
+        // While init is pending, the request is only flagged, with the non-dialog mode for the
+        // replay.
         if (initing) {
+            this.isShowLoginDialog = false;
             this.loginAfterInit = true;
             LLog.w("UGSDK", "sdk now is initing. login will be called after init");
             return;
@@ -747,6 +745,7 @@ public class SDKManager {
         // Gating is the same as in login, but this path records dialog mode and hands off to
         // gaDialogLogin.
         if (initing) {
+            this.isShowLoginDialog = true;
             this.loginAfterInit = true;
             LLog.w("UGSDK", "sdk now is initing. login will be called after init");
             return;

@@ -748,6 +748,12 @@ public class UGUnityActivity extends UnityPlayerActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        UGPlatform.getInstance().onPause(this);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         UGPlatform.getInstance().onStop(this);

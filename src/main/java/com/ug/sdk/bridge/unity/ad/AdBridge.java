@@ -76,8 +76,6 @@ public class AdBridge {
             public void onFailed(int code, String msg) {
                 LLog.e("UGSDK", "showBannerAd failed. code:" + code + ";msg:" + msg);
                 sendCallbackToUnity(AD_EVENT_FAILED, AD_TYPE_BANNER, adId);
-                LLog.e("UGSDK", "showBannerAd failed. code:" + code + ";msg:" + msg);
-                sendCallbackToUnity("ad", AD_EVENT_FAILED, AD_TYPE_BANNER, adId, null);
             }
 
             @Override
@@ -88,8 +86,6 @@ public class AdBridge {
             public void onLoadFailed(int code, String msg) {
                 LLog.e("UGSDK", "showBannerAd load failed. code:" + code + ";msg:" + msg);
                 sendCallbackToUnity(AD_EVENT_FAILED, AD_TYPE_BANNER, adId);
-                LLog.e("UGSDK", "showBannerAd load failed. code:" + code + ";msg:" + msg);
-                sendCallbackToUnity("ad", AD_EVENT_FAILED, AD_TYPE_BANNER, adId, null);
             }
 
             @Override
@@ -163,8 +159,6 @@ public class AdBridge {
                 interstitialAdCache.remove(adId);
                 LLog.e("UGSDK", "loadInterstitialAd failed. code:" + code + ";msg:" + msg);
                 sendCallbackToUnity(AD_EVENT_FAILED, AD_TYPE_INTERSTITIAL, adId);
-                LLog.e("UGSDK", "loadInterstitialAd failed. code:" + code + ";msg:" + msg);
-                sendCallbackToUnity("ad", AD_EVENT_FAILED, AD_TYPE_INTERSTITIAL, adId, null);
             }
 
             @Override
@@ -172,8 +166,6 @@ public class AdBridge {
                 interstitialAdCache.remove(adId);
                 LLog.e("UGSDK", "loadInterstitialAd load failed. code:" + code + ";msg:" + msg);
                 sendCallbackToUnity(AD_EVENT_FAILED, AD_TYPE_INTERSTITIAL, adId);
-                LLog.e("UGSDK", "loadInterstitialAd load failed. code:" + code + ";msg:" + msg);
-                sendCallbackToUnity("ad", AD_EVENT_FAILED, AD_TYPE_INTERSTITIAL, adId, null);
             }
 
             @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.kakao.sdk.common.KakaoSdk;
 import com.kakao.sdk.user.UserApiClient;
+import com.ug.sdk.app.GlobalConfig;
 import com.ug.sdk.common.log.LLog;
 import com.ug.sdk.data.UGParams;
 import com.ug.sdk.data.UGSocialLoginResult;
@@ -32,6 +33,7 @@ public class KakaoLogin implements ILoginComponent, ILogin {
         // Registers a fresh instance, not this one, under type 10. The type passed to
         // UGSocialLoginResult below must stay equal to it.
         UGLoginManager.getInstance().registerLoginComponent(10, new KakaoLogin());
+        GlobalConfig.getInstance().setHasKoreanKakaoLogin(true);
         KakaoSdk.init(context, extra.getString("app.key"));
     }
 

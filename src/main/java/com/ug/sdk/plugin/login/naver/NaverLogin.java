@@ -6,6 +6,7 @@ import android.content.Context;
 import com.navercorp.nid.NaverIdLoginSDK;
 import com.navercorp.nid.oauth.NidOAuthLoginState;
 import com.navercorp.nid.oauth.OAuthLoginCallback;
+import com.ug.sdk.app.GlobalConfig;
 import com.ug.sdk.common.http.HttpClient;
 import com.ug.sdk.common.http.IHttpClientListener;
 import com.ug.sdk.common.log.LLog;
@@ -40,6 +41,7 @@ public class NaverLogin implements ILoginComponent, ILogin {
         // Registers a fresh instance, not this one. All three client values come from the plugin
         // params and go unchecked to the Naver SDK.
         UGLoginManager.getInstance().registerLoginComponent(11, new NaverLogin());
+        GlobalConfig.getInstance().setHasKoreanNaverLogin(true);
         String clientId = extra.getString("app.client.id");
         String clientSecret = extra.getString("app.client.secret");
         String clientName = extra.getString("app.client.name");

@@ -1,8 +1,6 @@
 /*
  * Guest-account landing screen with three actions, upgrade, switch account and continue, each
- * forwarded to IVisitorFlowCallback. onCreateView also calls onVisitorContinued once before
- * inflating, so the host gets that event every time the view is built, even without a tap. That
- * first call has no null check, so the callback must be set before the view is created.
+ * forwarded to IVisitorFlowCallback.
  */
 package com.ug.sdk.ui.activities.fragments;
 
@@ -18,10 +16,6 @@ import com.ug.sdk.ui.base.BaseFragment;
 
 public class VisitorFragment extends BaseFragment{
 
-    /**
-     * Required before view creation. The tap handlers check for null, but the call at the start of
-     * onCreateView does not.
-     */
     private IVisitorFlowCallback flowCallback;
     public void setFlowCallback(IVisitorFlowCallback flowCallback) {
         this.flowCallback = flowCallback;
@@ -29,7 +23,6 @@ public class VisitorFragment extends BaseFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        flowCallback.onVisitorContinued();
         View convertedView = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.ug_layout_visitor"), container, false);
 
         TextView swith = (TextView) ResourceUtils.getViewByParent(convertedView, "R.id.ug_visitor_switch");
@@ -49,8 +42,6 @@ public class VisitorFragment extends BaseFragment{
                 flowCallback.onVisitorSwitchAccount();
         });
 
-        // A tap here sends onVisitorContinued again, after the one already sent when the view was
-        // built.
         conti.setOnClickListener(v -> {
             if (flowCallback != null)
                 flowCallback.onVisitorContinued();
@@ -59,8 +50,7 @@ public class VisitorFragment extends BaseFragment{
     }
 
     /**
-     * The host implements this. onVisitorContinued can arrive more than once per screen: once on
-     * view creation and again on each continue tap.
+     * The host implements this.
      */
     public interface IVisitorFlowCallback {
         void onVisitorContinued();

@@ -81,6 +81,7 @@ public class BackendServer {
     // QR code id -> "" (issued) or "scanned:<uid>" / "confirmed:<uid>"
     private static final Map<String, String> qrCodes = new HashMap<>();
     private static final List<String> logs = new ArrayList<>();
+    private static final Map<String, List<Map<String, String>>> requests = new HashMap<>();
     private static int nextId = 100000;
 
     public static void main(String[] args) throws InterruptedException {
@@ -149,6 +150,33 @@ public class BackendServer {
     }
 
     /**
+     * Replaces the changes to the /user/init config: pairs of key and value over /stubs/init_config.json,
+     * e.g. ("payState", "0"); whole-number values go out as numbers. No pairs restores the file's config.
+     */
+    public static synchronized void setConfig(String... keyValuePairs) throws IOException {
+        config = castMap(new Json(resource("/stubs/init_config.json")).parse());
+        for (int i = 0; i + 1 < keyValuePairs.length; i += 2) {
+            String value = keyValuePairs[i + 1];
+            config.put(keyValuePairs[i], value.matches("-?\\d+") ? (Object) Long.valueOf(value) : value);
+        }
+    }
+
+    /**
+     * Replaces the catalog /product/all lists with a JSON array in the form of /stubs/products.json; null restores
+     * that file's catalog. The billing stand-in keeps reading the file.
+     */
+    public static synchronized void setProducts(String json) throws IOException {
+        products = castList(new Json(json == null ? resource("/stubs/products.json") : json).parse());
+    }
+
+    /**
+     * The fields of the requests received on the path (e.g. "/user/role/upload"), oldest first.
+     */
+    public static synchronized List<Map<String, String>> getRequests(String path) {
+        return new ArrayList<>(requests.getOrDefault(path, new ArrayList<>()));
+    }
+
+    /**
      * Issues a QR code id that /qr-code/authorize/preConfirm/ accepts.
      */
     public static synchronized String issueQrCode() {
@@ -192,6 +220,7 @@ public class BackendServer {
                 }
                 Map<String, Object> reply;
                 synchronized (BackendServer.class) {
+                    requests.computeIfAbsent(path, k -> new ArrayList<>()).add(params);
                     reply = route(path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path,
                             params, text);
                 }

@@ -6,14 +6,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ug.sdk.common.log.RemoteLLogPrinter;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +35,8 @@ public class UnityHost {
 
     public final UGUnityActivity activity;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** The started intents that name no activity of the app (share sheet, browser, settings), oldest first. */
+    public final List<Intent> outsideIntents = new ArrayList<>();
     private int seen;
 
     private UnityHost(ActivityController<UGUnityActivity> controller) {
@@ -111,6 +116,7 @@ public class UnityHost {
         while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
             if (intent.getComponent() == null) {
                 System.out.println("UNITY HOST started: " + intent);
+                outsideIntents.add(intent);
                 continue;
             }
             try {
@@ -121,6 +127,21 @@ public class UnityHost {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The controller of UGUnityActivity, to move it through its lifecycle (pause, resume, destroy). */
+    @SuppressWarnings("unchecked")
+    public ActivityController<UGUnityActivity> controller() {
+        return (ActivityController<UGUnityActivity>) screens.get(0);
+    }
+
+    /**
+     * Starts the SDK's log upload schedule again. It is static, so the tests of a class share it, and
+     * Robolectric ends each test's app with onTerminate, which stops it (LLog.destroy); a new process
+     * would start it afresh. For tests that wait for log records on the server.
+     */
+    public static void restartLogUpload() {
+        new RemoteLLogPrinter(RuntimeEnvironment.getApplication(), 5);
     }
 
     /** The newest activity that is not finishing. */
@@ -169,6 +190,24 @@ public class UnityHost {
             frontActivity().onBackPressed();
         }
         idle();
+    }
+
+    /** Presses the device's back key on the front activity (key down and up), so its onKeyDown sees it. */
+    public void backKey() {
+        Activity front = frontActivity();
+        front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    /** Whether an activity of the class has been started (it may have finished since). */
+    public boolean started(Class<? extends Activity> cls) {
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (cls.isInstance(screen.get())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The texts shown on the front screen. */

@@ -111,11 +111,6 @@ public class SniSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket() throws IOException {
-        return null;
-    }
-
-    @Override
     public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
         return null;
     }

@@ -65,6 +65,8 @@ public class PayFragment extends BaseFragment implements IPayResultListener {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Closing cancels the payment, as the back key does in PayActivity.
+                UGPay.getInstance().onPayFailed(1, "sdk pay canceled");
                 finishPay();
             }
         });

@@ -481,8 +481,8 @@ public class UGUnityActivity extends UnityPlayerActivity {
      */
     public void showPrivacyAgreementWeb(String webOptionJson) {
         LLog.log(TAG, "web", "showPrivacyAgreementWeb called from unity", "showPrivacyAgreementWeb", "0", "call");
-        UGUnityDataUtils.parseWenOption(webOptionJson);
-        UGPlatform.getInstance().showPrivacyAgreementWeb(this);
+        UGWebOption webOption = UGUnityDataUtils.parseWenOption(webOptionJson);
+        UGPlatform.getInstance().showPrivacyAgreementWeb(this, webOption);
     }
 
     /**

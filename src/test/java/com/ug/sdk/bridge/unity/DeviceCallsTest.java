@@ -30,9 +30,7 @@ public class DeviceCallsTest {
 
     @Test
     public void fcmTokenReportsTokenAndPushSwitches() throws Exception {
-        UnityHost host = UnityHost.start();
-        host.call("init", "{\"sandBox\":true,\"language\":\"en\"}");
-        host.await("OnInitSuc");
+        UnityHost host = UnityHost.start().init();
         DeviceUtils.setFcmToken(host.activity, "fcm-token-1");
         StoreUtils.putBoolean(host.activity, "ug.app.push", true);
         StoreUtils.putBoolean(host.activity, "ug.other.push", false);

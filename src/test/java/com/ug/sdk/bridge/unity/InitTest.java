@@ -26,14 +26,13 @@ import stubs.server.BackendServer;
 @RunWith(UnityHostRunner.class)
 public class InitTest {
 
-    static final String SANDBOX = "{\"sandBox\":true,\"language\":\"en\"}";
     // the other environment: the SDK fetches /user/init again before it answers
     static final String CHANGED_ENV = "{\"sandBox\":false,\"language\":\"en\"}";
 
     @Test
     public void initSendsOnInitSucOnceAndAsksForNotifications() throws Exception {
         UnityHost host = UnityHost.start();
-        host.call("init", SANDBOX);
+        host.call("init", UnityHost.SANDBOX_INIT);
         host.await("OnInitSuc");
         settle(host);
         assertEquals(1, count("OnInitSuc"));

@@ -40,9 +40,7 @@ public class LifecycleTest {
     }
 
     private static UnityHost loggedOut() throws Exception {
-        UnityHost host = UnityHost.start();
-        host.call("init", "{\"sandBox\":true,\"language\":\"en\"}");
-        host.await("OnInitSuc");
+        UnityHost host = UnityHost.start().init();
         host.call("logout");
         host.await("OnLogout");
         return host;

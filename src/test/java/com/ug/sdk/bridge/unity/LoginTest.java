@@ -24,7 +24,7 @@ public class LoginTest {
     @Test
     public void firstStartRegistersGuestAndNextLoginUsesTheSavedToken() throws Exception {
         UnityHost host = firstStart();
-        host.call("init", InitTest.SANDBOX);
+        host.call("init", UnityHost.SANDBOX_INIT);
         host.await("OnInitSuc");
         host.call("login");
         JSONObject guest = new JSONObject(host.await("OnLoginSuc")[1]);
@@ -43,7 +43,7 @@ public class LoginTest {
 
     @Test
     public void refusedSavedTokenOpensSocialLoginWhereGoogleSignsIn() throws Exception {
-        UnityHost host = inited(InitTest.SANDBOX);
+        UnityHost host = inited(UnityHost.SANDBOX_INIT);
         UGUser saved = new UGUser();
         saved.setUid("1");
         saved.setToken("expired");

@@ -26,7 +26,7 @@ public class LoginWithDialogTest {
     @Test
     public void firstRunLogsInAGuestByItself() throws Exception {
         UnityHost host = LoginTest.firstStart();
-        host.call("init", InitTest.SANDBOX);
+        host.call("init", UnityHost.SANDBOX_INIT);
         host.await("OnInitSuc");
         host.call("loginWithDialog");
         assertEquals("1", new JSONObject(host.await("OnLoginSuc")[1]).getString("accountType"));
@@ -77,7 +77,7 @@ public class LoginWithDialogTest {
     private static UnityHost dialogReady() throws Exception {
         UnityHost host = LoginTest.firstStart();
         StoreUtils.putBoolean(host.activity, "first_login", false);
-        host.call("init", InitTest.SANDBOX);
+        host.call("init", UnityHost.SANDBOX_INIT);
         host.await("OnInitSuc");
         host.waitUntil(() -> GlobalConfig.getInstance().isKorean(), "the store's region");
         return host;

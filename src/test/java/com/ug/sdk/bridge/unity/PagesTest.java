@@ -32,7 +32,6 @@ import java.util.Base64;
 @RunWith(UnityHostRunner.class)
 public class PagesTest {
 
-    private static final String INIT = "{\"sandBox\":true,\"language\":\"en\"}";
     private static final String ROLE = "{\"serverID\":\"s1\",\"roleID\":\"r1\",\"roleName\":\"Hero\"}";
 
     /** Outside Korea the store's region leaves the server's agreement in charge (KR turns the local protocol on). */
@@ -48,7 +47,7 @@ public class PagesTest {
 
     private static UnityHost initedHost() throws Exception {
         UnityHost host = UnityHost.start();
-        host.call("init", INIT);
+        host.call("init", UnityHost.SANDBOX_INIT);
         assertEquals("OnInitSuc", host.await("OnInitSuc", "OnInitFailed")[0]);
         return host;
     }

@@ -137,7 +137,7 @@ public class PassportTest {
     /** A guest is logged in (its bind prompt closed), in Korea as the store says. */
     static UnityHost guest() throws Exception {
         UnityHost host = LoginTest.firstStart();
-        host.call("init", InitTest.SANDBOX);
+        host.call("init", UnityHost.SANDBOX_INIT);
         host.await("OnInitSuc");
         host.call("login");
         host.await("OnLoginSuc");

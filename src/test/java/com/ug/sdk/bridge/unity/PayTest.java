@@ -38,18 +38,6 @@ public class PayTest {
                 + "\"serverID\":\"s1\",\"serverName\":\"Server 1\",\"vip\":\"0\",\"extra\":\"x\"}";
     }
 
-    private static UnityHost inited() throws Exception {
-        UnityHost host = UnityHost.start();
-        host.call("init", "{\"sandBox\":true,\"language\":\"en\"}");
-        host.await("OnInitSuc");
-        return host;
-    }
-
-    private static String login(UnityHost host) throws Exception {
-        host.call("login");
-        return new JSONObject(host.await("OnLoginSuc")[1]).getString("userID");
-    }
-
     private static JSONObject payResult(UnityHost host, String expected) throws Exception {
         String[] result = host.await("OnPaySuc", "OnPayFailed");
         assertEquals(result[1], expected, result[0]);
@@ -59,8 +47,8 @@ public class PayTest {
     @Test
     @ServerConfig({"touristPayment", "1"})
     public void payIsCompletedOnlyWhenTheStorePurchaseIsPaid() throws Exception {
-        UnityHost host = inited();
-        login(host);
+        UnityHost host = UnityHost.start().init();
+        host.login();
         host.call("pay", order("cp-unpaid", "gem_60"));
         assertEquals("1", payResult(host, "OnPayFailed").getString("code"));
 
@@ -79,12 +67,12 @@ public class PayTest {
 
     @Test
     public void payNeedsALoginAndGuestsAreAskedToBind() throws Exception {
-        UnityHost host = inited();
+        UnityHost host = UnityHost.start().init();
         host.call("logout");
         host.call("pay", order("cp-1", "gem_60"));
         assertEquals("92460", payResult(host, "OnPayFailed").getString("code"));
 
-        login(host);
+        host.login();
         int messages = UnityPlayer.messages.size();
         host.call("pay", order("cp-2", "gem_60"));
         host.view("ug_bind");
@@ -94,8 +82,8 @@ public class PayTest {
     @Test
     @ServerConfig({"touristPayment", "1", "payState", "0"})
     public void payFailsWhileSwitchedOff() throws Exception {
-        UnityHost host = inited();
-        login(host);
+        UnityHost host = UnityHost.start().init();
+        host.login();
         host.call("pay", order("cp-1", "gem_60"));
         assertEquals("-1", payResult(host, "OnPayFailed").getString("code"));
     }
@@ -103,8 +91,8 @@ public class PayTest {
     @Test
     @ServerConfig({"touristPayment", "1"})
     public void severalPayChannelsAreOfferedOnThePayScreen() throws Exception {
-        UnityHost host = inited();
-        login(host);
+        UnityHost host = UnityHost.start().init();
+        host.login();
         BackendServer.setPayChannels("google", "Google Play", "web", "Web");
         try {
             host.call("pay", order("cp-1", "gem_60"));
@@ -126,8 +114,8 @@ public class PayTest {
     @Test
     @ServerConfig({"touristPayment", "1"})
     public void aPaidPurchaseLeftUnfinishedIsCompletedOnEnteringTheGame() throws Exception {
-        UnityHost host = inited();
-        String uid = login(host);
+        UnityHost host = UnityHost.start().init();
+        String uid = host.login();
         BillingClient.paidForTests = true;
         try {
             // the connection drops once the store purchase is under way (the main looper runs task by task),

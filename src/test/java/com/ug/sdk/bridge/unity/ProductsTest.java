@@ -12,16 +12,9 @@ import stubs.server.BackendServer;
 @RunWith(UnityHostRunner.class)
 public class ProductsTest {
 
-    private static UnityHost inited() throws Exception {
-        UnityHost host = UnityHost.start();
-        host.call("init", "{\"sandBox\":true,\"language\":\"en\"}");
-        host.await("OnInitSuc");
-        return host;
-    }
-
     @Test
     public void fetchProductsSendsTheServerProductsWithTheStorePrices() throws Exception {
-        UnityHost host = inited();
+        UnityHost host = UnityHost.start().init();
         host.call("fetchProducts");
         JSONArray products = new JSONArray(host.await("OnProductsFetched", "OnProductsFetchFailed")[1]);
         assertEquals(3, products.length());
@@ -37,7 +30,7 @@ public class ProductsTest {
 
     @Test
     public void anEmptyCatalogOrProductsTheStoreDoesNotSellFail() throws Exception {
-        UnityHost host = inited();
+        UnityHost host = UnityHost.start().init();
         try {
             BackendServer.setProducts("[]");
             host.call("fetchProducts");

@@ -25,18 +25,6 @@ import stubs.server.BackendServer;
 @RunWith(UnityHostRunner.class)
 public class RoleDataTest {
 
-    private static UnityHost inited() throws Exception {
-        UnityHost host = UnityHost.start();
-        host.call("init", "{\"sandBox\":true,\"language\":\"en\"}");
-        host.await("OnInitSuc");
-        return host;
-    }
-
-    private static String login(UnityHost host) throws Exception {
-        host.call("login");
-        return new JSONObject(host.await("OnLoginSuc")[1]).getString("userID");
-    }
-
     private static String role(int type, String uid, String serverID, String roleID, String level) {
         return "{\"type\":" + type + ",\"uid\":\"" + uid + "\",\"accountID\":\"acc-1\",\"channelID\":\"0\","
                 + "\"serverID\":\"" + serverID + "\",\"serverName\":\"Server 1\",\"roleID\":\"" + roleID + "\","
@@ -63,8 +51,8 @@ public class RoleDataTest {
 
     @Test
     public void roleDataReachesTheServerTheAnalyticsAndTheUidBroadcast() throws Exception {
-        UnityHost host = inited();
-        String uid = login(host);
+        UnityHost host = UnityHost.start().init();
+        String uid = host.login();
         int uploads = BackendServer.getRequests("/user/role/upload").size();
         String map = "{account_id=acc-1, role_id=r1, role_level=%s, role_name=Hero, server_id=s1, server_name=Server 1, vip=2}";
 
@@ -112,8 +100,8 @@ public class RoleDataTest {
 
     @Test
     public void roleDataWithoutServerOrRoleIdOrOfAnotherUserIsNotUploaded() throws Exception {
-        UnityHost host = inited();
-        String uid = login(host);
+        UnityHost host = UnityHost.start().init();
+        String uid = host.login();
         int uploads = BackendServer.getRequests("/user/role/upload").size();
         host.call("submitExtraData", role(3, uid, "", "r1", "7"));
         host.call("submitExtraData", role(3, uid, "s1", "", "7"));
@@ -125,7 +113,7 @@ public class RoleDataTest {
 
     @Test
     public void customEventsReachTheAnalyticsPlugins() throws Exception {
-        UnityHost host = inited();
+        UnityHost host = UnityHost.start().init();
         host.call("submitCustomEvent", "stage_clear", "{\"stage\":3,\"mode\":\"hard\"}");
         assertEvents("stage_clear {mode=hard, stage=3}");
 
@@ -137,7 +125,7 @@ public class RoleDataTest {
 
     @Test
     public void theStoreCountryKoreaMakesTheRegionKorean() throws Exception {
-        UnityHost host = inited();
+        UnityHost host = UnityHost.start().init();
         assertEquals("1", host.call("isRegionKr"));
         assertEquals(true, host.call("isCommunityOpen"));
     }

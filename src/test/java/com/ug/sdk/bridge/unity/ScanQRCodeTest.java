@@ -18,7 +18,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ug.sdk.ui.activities.ScanQRCodeActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -30,19 +29,6 @@ import stubs.server.BackendServer;
 public class ScanQRCodeTest {
 
     private static final int SIZE = 200;
-
-    private static UnityHost initialized() throws Exception {
-        UnityHost host = UnityHost.start();
-        host.call("init", "{\"sandBox\":true,\"language\":\"en\"}");
-        host.await("OnInitSuc");
-        return host;
-    }
-
-    /** Logs in and returns the user's id. */
-    private static String login(UnityHost host) throws Exception {
-        host.call("login");
-        return new JSONObject(host.await("OnLoginSuc")[1]).getString("userID");
-    }
 
     /** A camera picture of the text as a QR code; null text gives a blank picture. */
     private static Bitmap picture(String text) throws Exception {
@@ -72,8 +58,8 @@ public class ScanQRCodeTest {
 
     @Test
     public void knownCodeIsConfirmed() throws Exception {
-        UnityHost host = initialized();
-        String uid = login(host);
+        UnityHost host = UnityHost.start().init();
+        String uid = host.login();
         scan(host, picture(BackendServer.issueQrCode()));
         awaitText(host, "Confirm login");
         assertTrue(host.texts().contains("UID:" + uid));
@@ -84,8 +70,8 @@ public class ScanQRCodeTest {
 
     @Test
     public void unknownCodeOrNoCodeShowsTheFailScreen() throws Exception {
-        UnityHost host = initialized();
-        login(host);
+        UnityHost host = UnityHost.start().init();
+        host.login();
         scan(host, picture("not-issued-by-the-server"));
         awaitText(host, "Invalid or used QR code");
         host.tap("ug_qr_code_close");
@@ -97,13 +83,13 @@ public class ScanQRCodeTest {
 
     @Test
     public void scanNeedsALoggedInUserAndTheCamera() throws Exception {
-        UnityHost host = initialized();
+        UnityHost host = UnityHost.start().init();
         host.call("logout");
         host.await("OnLogout");
         host.call("scanQRCode");
         assertArrayEquals(new String[]{"OnScanQRCode", "0"}, host.await("OnScanQRCode"));
 
-        login(host);
+        host.login();
         host.call("scanQRCode");
         Activity screen = host.frontActivity();
         screen.onRequestPermissionsResult(9101, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});

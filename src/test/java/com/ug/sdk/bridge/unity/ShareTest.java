@@ -14,13 +14,6 @@ import org.junit.runner.RunWith;
 @RunWith(UnityHostRunner.class)
 public class ShareTest {
 
-    private static UnityHost initialized() throws Exception {
-        UnityHost host = UnityHost.start();
-        host.call("init", "{\"sandBox\":true,\"language\":\"en\"}");
-        host.await("OnInitSuc");
-        return host;
-    }
-
     /** Shares, expects OnShareResult "1" and returns the ACTION_SEND inside the share sheet. */
     private static Intent share(UnityHost host, String json) throws Exception {
         host.outsideIntents.clear();
@@ -35,7 +28,7 @@ public class ShareTest {
 
     @Test
     public void linkPhotoAndVideoOpenTheShareSheet() throws Exception {
-        UnityHost host = initialized();
+        UnityHost host = UnityHost.start().init();
         Intent link = share(host, "{\"shareType\":0,\"title\":\"Play\",\"content\":\"Join me\",\"url\":\"https://localhost/invite\"}");
         assertEquals("text/plain", link.getType());
         assertEquals("Join me https://localhost/invite", link.getStringExtra(Intent.EXTRA_TEXT));
@@ -53,7 +46,7 @@ public class ShareTest {
 
     @Test
     public void shareWithoutUrlFails() throws Exception {
-        UnityHost host = initialized();
+        UnityHost host = UnityHost.start().init();
         host.outsideIntents.clear();
         host.call("shareContent", "{\"shareType\":1,\"title\":\"Shot\"}");
         assertArrayEquals(new String[]{"OnShareResult", "0"}, host.await("OnShareResult"));

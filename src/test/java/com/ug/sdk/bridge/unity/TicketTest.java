@@ -19,9 +19,7 @@ public class TicketTest {
 
     @Test
     public void createTicketNeedsALoginAndReachesTheServer() throws Exception {
-        UnityHost host = UnityHost.start();
-        host.call("init", "{\"sandBox\":true,\"language\":\"en\"}");
-        host.await("OnInitSuc");
+        UnityHost host = UnityHost.start().init();
         host.call("logout");
         host.call("createTicket", TICKET);
         JSONObject refused = new JSONObject(host.await("OnTicketResult")[1]);

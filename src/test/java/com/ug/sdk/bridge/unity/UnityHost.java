@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ug.sdk.common.log.RemoteLLogPrinter;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -49,6 +50,22 @@ public class UnityHost {
         UnityHost host = new UnityHost(Robolectric.buildActivity(UGUnityActivity.class).setup());
         host.idle();
         return host;
+    }
+
+    /** The init JSON of a game in sandbox. */
+    public static final String SANDBOX_INIT = "{\"sandBox\":true,\"language\":\"en\"}";
+
+    /** Inits the SDK in sandbox, as a game does first, and waits for OnInitSuc. */
+    public UnityHost init() throws Exception {
+        call("init", SANDBOX_INIT);
+        await("OnInitSuc");
+        return this;
+    }
+
+    /** Unity's login(): waits for OnLoginSuc and returns the user's id. */
+    public String login() throws Exception {
+        call("login");
+        return new JSONObject(await("OnLoginSuc")[1]).getString("userID");
     }
 
     /** Calls a public method of UGUnityActivity by name; int parameters take their number from the string. */

@@ -117,10 +117,7 @@ public class EmailAccountTest {
 
     /** Init in sandbox, on a new install. */
     public static UnityHost inited() throws Exception {
-        UnityHost host = LoginTest.firstStart();
-        host.call("init", "{\"sandBox\":true,\"language\":\"en\"}");
-        host.await("OnInitSuc");
-        return host;
+        return LoginTest.firstStart().init();
     }
 
     /** Registers the email from the login screen of UGLoginManager.login and returns the OnLoginSuc payload. */

@@ -34,7 +34,7 @@ public class InitTest {
         UnityHost host = UnityHost.start();
         host.call("init", UnityHost.SANDBOX_INIT);
         host.await("OnInitSuc");
-        settle(host);
+        host.sleep(1000);
         assertEquals(1, count("OnInitSuc"));
         assertEquals(0, count("OnInitFailed"));
         ShadowActivity.PermissionsRequest request = shadowOf(host.activity).getLastRequestedPermission();
@@ -55,7 +55,7 @@ public class InitTest {
         }
         host.call("init", CHANGED_ENV);
         host.await("OnInitSuc");
-        settle(host);
+        host.sleep(1000);
         assertEquals(1, count("OnInitSuc"));
         assertEquals(0, count("OnInitFailed"));
         host.tap("ug_upload_confirm_bt");
@@ -69,7 +69,7 @@ public class InitTest {
         shadowOf(cm).clearAllNetworks();
         host.call("init", CHANGED_ENV);
         assertEquals("-1", new JSONObject(host.await("OnInitFailed")[1]).getString("code"));
-        settle(host);
+        host.sleep(1000);
         assertEquals(0, count("OnInitSuc"));
     }
 
@@ -79,12 +79,6 @@ public class InitTest {
         Field config = BackendServer.class.getDeclaredField("config");
         config.setAccessible(true);
         return (Map<String, Object>) config.get(null);
-    }
-
-    /** Lets a second of main-looper time pass, for any late callback. */
-    static void settle(UnityHost host) {
-        long end = System.currentTimeMillis() + 1000;
-        host.waitUntil(() -> System.currentTimeMillis() > end, "a second");
     }
 
     static long count(String method) {

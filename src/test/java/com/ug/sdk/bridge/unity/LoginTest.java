@@ -2,10 +2,6 @@ package com.ug.sdk.bridge.unity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 
 import com.ug.sdk.common.utils.GUtils;
 import com.ug.sdk.common.utils.StoreUtils;
@@ -51,7 +47,7 @@ public class LoginTest {
         host.call("login");
         host.waitUntil(() -> host.frontActivity() instanceof SocialLoginActivity, "the social login screen");
         host.tap("ug_layout_login_google");
-        googleSignIn(host);
+        host.signIn();
         JSONObject user = new JSONObject(host.await("OnLoginSuc")[1]);
         assertEquals("3", user.getString("accountType"));
         assertEquals(user.getString("userID"), UserStore.getInstance().getLoginedUser().getUid());
@@ -93,12 +89,5 @@ public class LoginTest {
         host.call("init", initJson);
         host.await("OnInitSuc");
         return host;
-    }
-
-    /** Google's sign-in screen answers the front screen's request with the stand-in's account. */
-    static void googleSignIn(UnityHost host) {
-        Intent signIn = host.outsideIntents.get(host.outsideIntents.size() - 1);
-        shadowOf(host.frontActivity()).receiveResult(signIn, Activity.RESULT_OK, new Intent());
-        host.idle();
     }
 }

@@ -49,7 +49,7 @@ public class LoginWithDialogTest {
             assertEquals(row[0], View.VISIBLE, host.view(row[0]).getVisibility());
             host.tap(row[0]);
             if (row[1].equals("3")) {
-                LoginTest.googleSignIn(host);
+                host.signIn();
             }
             assertEquals(row[0], row[1], new JSONObject(host.await("OnLoginSuc")[1]).getString("accountType"));
             assertFalse(host.frontActivity() instanceof SocialDialogLoginActivity);
@@ -68,7 +68,7 @@ public class LoginWithDialogTest {
         UGLoginManager.getInstance().loginForSocialPlatform((BaseFragmentActivity) dialog, 4, rows);
         host.idle();
         assertEquals("curr login type not support.4", ShadowToast.getTextOfLatestToast());
-        host.backKey();
+        host.back();
         assertEquals("6661", new JSONObject(host.await("OnLoginFailed")[1]).getString("code"));
         assertFalse(host.frontActivity() instanceof SocialDialogLoginActivity);
     }

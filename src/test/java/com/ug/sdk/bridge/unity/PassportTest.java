@@ -59,7 +59,7 @@ public class PassportTest {
         }
 
         host.tap("ug_passports_bind_google");
-        LoginTest.googleSignIn(host);
+        host.signIn();
         assertEquals(uid, new JSONObject(host.await("OnVisitorUpgrade")[1]).getString("userID"));
         host.waitUntil(passport::isFinishing, "the passport to close");
 
@@ -68,7 +68,7 @@ public class PassportTest {
         assertEquals(View.GONE, host.view("ug_passport_bind_tips_tv").getVisibility());
         assertEquals(View.VISIBLE, host.view("ug_passports_not_unbind_google").getVisibility());
         passport = host.frontActivity();
-        InitTest.settle(host); // a second after the last sign-in started, as a player takes
+        host.sleep(1000); // a second after the last sign-in started, as a player takes
         host.tap("ug_passports_bind_kakao");
         host.await("OnVisitorUpgrade");
         host.waitUntil(passport::isFinishing, "the passport to close");

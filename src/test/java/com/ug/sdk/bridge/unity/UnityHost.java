@@ -5,13 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.ug.sdk.common.log.RemoteLLogPrinter;
 import com.unity3d.player.UnityPlayer;
 
@@ -19,18 +26,21 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * Does the Unity host's part under Robolectric: starts UGUnityActivity, calls its public methods by
- * name with string arguments as Unity does, waits for UnitySendMessage callbacks, and acts on the
- * front screen (the newest showing dialog, else the newest started activity).
+ * name with string arguments as Unity does, waits for UnitySendMessage callbacks, and plays the device
+ * and the player: acts on the front screen (the newest showing dialog, else the newest started
+ * activity), answers outside screens (Google's account screen, the camera app) and permission requests.
  */
 public class UnityHost {
 
@@ -70,16 +80,31 @@ public class UnityHost {
 
     /** Calls a public method of UGUnityActivity by name; int parameters take their number from the string. */
     public Object call(String method, String... args) throws Exception {
-        for (Method m : UGUnityActivity.class.getMethods()) {
-            if (!m.getName().equals(method) || m.getParameterCount() != args.length) {
+        return invoke(UGUnityActivity.class, activity, method, args);
+    }
+
+    /**
+     * Calls a public static method, "package.Class.method", as Unity's AndroidJavaClass.CallStatic does;
+     * a parameter of type Activity gets the Unity activity and takes no argument.
+     */
+    public Object callStatic(String classAndMethod, String... args) throws Exception {
+        int dot = classAndMethod.lastIndexOf('.');
+        return invoke(Class.forName(classAndMethod.substring(0, dot)), null, classAndMethod.substring(dot + 1), args);
+    }
+
+    private Object invoke(Class<?> cls, Object target, String method, String[] args) throws Exception {
+        for (Method m : cls.getMethods()) {
+            Class<?>[] types = m.getParameterTypes();
+            long activities = Arrays.stream(types).filter(Activity.class::equals).count();
+            if (!m.getName().equals(method) || types.length - activities != args.length) {
                 continue;
             }
-            Object[] values = new Object[args.length];
-            Class<?>[] types = m.getParameterTypes();
-            for (int i = 0; i < args.length; i++) {
-                values[i] = types[i] == int.class ? (Object) Integer.parseInt(args[i]) : args[i];
+            Object[] values = new Object[types.length];
+            for (int i = 0, a = 0; i < types.length; i++) {
+                values[i] = types[i] == Activity.class ? activity
+                        : types[i] == int.class ? (Object) Integer.parseInt(args[a++]) : args[a++];
             }
-            Object result = m.invoke(activity, values);
+            Object result = m.invoke(target, values);
             idle();
             return result;
         }
@@ -107,7 +132,11 @@ public class UnityHost {
 
     /** Runs the main looper, moving its clock on with real time, until the condition holds (30 s at most). */
     public void waitUntil(BooleanSupplier condition, String what) {
-        long end = System.currentTimeMillis() + 30000;
+        waitUntil(condition, what, 30000);
+    }
+
+    private void waitUntil(BooleanSupplier condition, String what, long limit) {
+        long end = System.currentTimeMillis() + limit;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
@@ -180,40 +209,86 @@ public class UnityHost {
         return frontActivity().getWindow().getDecorView();
     }
 
-    public View view(String idName) {
+    private View find(String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View v = id == 0 ? null : frontRoot().findViewById(id);
+        return id == 0 ? null : frontRoot().findViewById(id);
+    }
+
+    public View view(String idName) {
+        View v = find(idName);
         if (v == null) {
             throw new AssertionError("no view " + idName + " on the front screen");
         }
         return v;
     }
 
+    /** Waits for the view to be on the front screen (its screen may open after a server reply) and taps it. */
     public void tap(String idName) {
+        waitUntil(() -> find(idName) != null, idName);
         view(idName).performClick();
         idle();
     }
 
     public void type(String idName, String text) {
+        waitUntil(() -> find(idName) != null, idName);
         ((EditText) view(idName)).setText(text);
         idle();
     }
 
+    /** Presses the device's back key (down and up) on the showing dialog, else on the front activity. */
     public void back() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.onBackPressed();
-        } else {
-            frontActivity().onBackPressed();
+        boolean onDialog = dialog != null && dialog.isShowing();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (onDialog) {
+                dialog.dispatchKeyEvent(key);
+            } else {
+                frontActivity().dispatchKeyEvent(key);
+            }
         }
         idle();
     }
 
-    /** Presses the device's back key on the front activity (key down and up), so its onKeyDown sees it. */
-    public void backKey() {
+    /** Lets ms milliseconds of the player's time (real time and the main looper's clock) pass while the main looper runs. */
+    public void sleep(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        long clockEnd = SystemClock.uptimeMillis() + ms;
+        waitUntil(() -> System.currentTimeMillis() >= end && SystemClock.uptimeMillis() >= clockEnd, ms + " ms", ms + 30000);
+    }
+
+    /** Answers the newest outside screen (Google's account screen) for the front screen: the player picks the stand-in's account. */
+    public void signIn() {
+        answer(new Intent());
+    }
+
+    /** Answers the newest outside screen (the camera app) with a picture of the text as a QR code; null gives a blank picture. */
+    public void camera(String text) throws Exception {
+        int size = 200;
+        int[] pixels = new int[size * size];
+        BitMatrix matrix = text == null ? null : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = matrix != null && matrix.get(i % size, i / size) ? Color.BLACK : Color.WHITE;
+        }
+        answer(new Intent().putExtra("data", Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888)));
+    }
+
+    private void answer(Intent data) {
+        Intent request = outsideIntents.get(outsideIntents.size() - 1);
+        shadowOf(frontActivity()).receiveResult(request, Activity.RESULT_OK, data);
+        idle();
+    }
+
+    /** Answers the front screen's newest permission request as the system dialog does, granting or denying all of it. */
+    public void permissions(boolean allow) {
         Activity front = frontActivity();
-        front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowActivity.PermissionsRequest request = shadowOf(front).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        front.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         idle();
     }
 

@@ -7,12 +7,17 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.util.Arrays;
+
+import stubs.server.BackendServer;
 
 /**
  * The start example: plays the Unity host. Reads one command a line from the file named by
  * -Dunity.script (or standard input): a method of UGUnityActivity and its string arguments split
- * by '|', or ':wait Callback', ':tap id', ':type id|text', ':back', ':texts'; '#' starts a comment.
- * Every UnitySendMessage is printed by the stand-in. Not a test: run it with -Dtest=UnityHostExample.
+ * by '|', ':static Class.method|args', or the player's and the device's part: ':wait Callback',
+ * ':tap id', ':type id|text', ':back', ':sleep ms', ':signin', ':allow', ':deny', ':camera [text]',
+ * ':texts' (see the README); '#' starts a comment. Every UnitySendMessage is printed by the stand-in.
+ * Not a test: run it with -Dtest=UnityHostExample.
  */
 @RunWith(UnityHostRunner.class)
 public class UnityHostExample {
@@ -45,16 +50,35 @@ public class UnityHostExample {
                     case ":back":
                         host.back();
                         break;
+                    case ":sleep":
+                        host.sleep(Long.parseLong(args[0]));
+                        break;
+                    case ":signin":
+                        host.signIn();
+                        break;
+                    case ":allow":
+                    case ":deny":
+                        host.permissions(words[0].equals(":allow"));
+                        break;
+                    case ":camera":
+                        host.camera(args.length > 0 ? args[0] : BackendServer.issueQrCode());
+                        break;
+                    case ":static":
+                        print(args[0], host.callStatic(args[0], Arrays.copyOfRange(args, 1, args.length)));
+                        break;
                     case ":texts":
                         System.out.println("UNITY screen " + host.frontActivity().getClass().getSimpleName() + ": " + host.texts());
                         break;
                     default:
-                        Object result = host.call(words[0], args);
-                        if (result != null) {
-                            System.out.println("UNITY " + words[0] + " returned " + result);
-                        }
+                        print(words[0], host.call(words[0], args));
                 }
             }
+        }
+    }
+
+    private static void print(String method, Object result) {
+        if (result != null) {
+            System.out.println("UNITY " + method + " returned " + result);
         }
     }
 }

@@ -19,8 +19,7 @@ public class AccountRemovalTest {
     @Test
     public void deletedAccountLogsOutAndItsNextLoginAsksWhetherToKeepIt() throws Exception {
         UnityHost host = EmailAccountTest.inited();
-        host.call("login");
-        String uid = new JSONObject(host.await("OnLoginSuc")[1]).getString("userID");
+        String uid = host.login();
         host.tap("ug_confirm_cancel"); // the guest's bind prompt
         UGPlatform.getInstance().deleteCurrentAccount(host.activity);
         host.idle();

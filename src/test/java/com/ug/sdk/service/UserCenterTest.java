@@ -43,8 +43,7 @@ public class UserCenterTest {
     @Test
     public void helpShowsTheServersContactsAndLogoutCloses() throws Exception {
         UnityHost host = EmailAccountTest.inited();
-        host.call("login");
-        host.await("OnLoginSuc");
+        host.login();
         host.tap("ug_confirm_cancel"); // the guest's bind prompt
         open(host);
         host.tap("ug_help_title");

@@ -32,8 +32,7 @@ public class InitTest {
     @Test
     public void initSendsOnInitSucOnceAndAsksForNotifications() throws Exception {
         UnityHost host = UnityHost.start();
-        host.call("init", UnityHost.SANDBOX_INIT);
-        host.await("OnInitSuc");
+        host.init();
         host.sleep(1000);
         assertEquals(1, count("OnInitSuc"));
         assertEquals(0, count("OnInitFailed"));

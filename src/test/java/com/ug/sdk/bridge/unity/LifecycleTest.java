@@ -59,8 +59,7 @@ public class LifecycleTest {
         pauseAndResume(host);
         assertNull(floatButton(host));
 
-        host.call("login");
-        host.await("OnLoginSuc");
+        host.login();
         assertNotNull(floatButton(host));
         host.controller().pause();
         host.idle();
@@ -86,8 +85,7 @@ public class LifecycleTest {
     @UnityHostRunner.ServerConfig({"showAccountCenter", "0"})
     public void noFloatingButtonWhenTheConfigHidesIt() throws Exception {
         UnityHost host = loggedOut();
-        host.call("login");
-        host.await("OnLoginSuc");
+        host.login();
         pauseAndResume(host);
         assertNull(floatButton(host));
     }

@@ -20,8 +20,7 @@ public class LoginTest {
     @Test
     public void firstStartRegistersGuestAndNextLoginUsesTheSavedToken() throws Exception {
         UnityHost host = firstStart();
-        host.call("init", UnityHost.SANDBOX_INIT);
-        host.await("OnInitSuc");
+        host.init();
         host.call("login");
         JSONObject guest = new JSONObject(host.await("OnLoginSuc")[1]);
         assertEquals("1", guest.getString("accountType"));
@@ -39,7 +38,7 @@ public class LoginTest {
 
     @Test
     public void refusedSavedTokenOpensSocialLoginWhereGoogleSignsIn() throws Exception {
-        UnityHost host = inited(UnityHost.SANDBOX_INIT);
+        UnityHost host = UnityHost.start().init();
         UGUser saved = new UGUser();
         saved.setUid("1");
         saved.setToken("expired");

@@ -26,8 +26,7 @@ public class LoginWithDialogTest {
     @Test
     public void firstRunLogsInAGuestByItself() throws Exception {
         UnityHost host = LoginTest.firstStart();
-        host.call("init", UnityHost.SANDBOX_INIT);
-        host.await("OnInitSuc");
+        host.init();
         host.call("loginWithDialog");
         assertEquals("1", new JSONObject(host.await("OnLoginSuc")[1]).getString("accountType"));
         assertFalse(StoreUtils.getBoolean(host.activity, "first_login", true));
@@ -77,8 +76,7 @@ public class LoginWithDialogTest {
     private static UnityHost dialogReady() throws Exception {
         UnityHost host = LoginTest.firstStart();
         StoreUtils.putBoolean(host.activity, "first_login", false);
-        host.call("init", UnityHost.SANDBOX_INIT);
-        host.await("OnInitSuc");
+        host.init();
         host.waitUntil(() -> GlobalConfig.getInstance().isKorean(), "the store's region");
         return host;
     }

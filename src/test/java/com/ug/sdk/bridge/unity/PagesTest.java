@@ -146,8 +146,7 @@ public class PagesTest {
         assertTrue(host.frontActivity() instanceof ProtocolActivity);
         assertEquals("https://localhost/news", loadedUrl(host));
 
-        host.call("login");
-        String uid = new JSONObject(host.await("OnLoginSuc")[1]).getString("userID");
+        String uid = host.login();
         host.call("openWebViewForUrl", "https://localhost/event", ROLE, "{\"hideToolBar\":true}");
         assertTrue(host.frontActivity() instanceof CustomWebActivity);
         assertEquals(View.GONE, pageView(host, "ug_common_title_bg").getVisibility());

@@ -137,10 +137,8 @@ public class PassportTest {
     /** A guest is logged in (its bind prompt closed), in Korea as the store says. */
     static UnityHost guest() throws Exception {
         UnityHost host = LoginTest.firstStart();
-        host.call("init", UnityHost.SANDBOX_INIT);
-        host.await("OnInitSuc");
-        host.call("login");
-        host.await("OnLoginSuc");
+        host.init();
+        host.login();
         host.tap("ug_confirm_cancel");
         host.waitUntil(() -> GlobalConfig.getInstance().isKorean(), "the store's region");
         return host;

@@ -26,8 +26,7 @@ public class TicketTest {
         assertEquals("92001", refused.getString("code"));
         assertEquals("user not login", refused.getString("msg"));
 
-        host.call("login");
-        String uid = new JSONObject(host.await("OnLoginSuc")[1]).getString("userID");
+        String uid = host.login();
         int tickets = BackendServer.getRequests("/user/create-ticket").size();
         host.call("createTicket", TICKET);
         assertEquals("0", new JSONObject(host.await("OnTicketResult")[1]).getString("code"));

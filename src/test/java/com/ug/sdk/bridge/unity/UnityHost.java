@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -201,12 +202,15 @@ public class UnityHost {
         return activity;
     }
 
-    private View frontRoot() {
+    /** The newest dialog if it is showing, else null. */
+    private static Dialog showingDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
-        }
-        return frontActivity().getWindow().getDecorView();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View frontRoot() {
+        Dialog dialog = showingDialog();
+        return (dialog != null ? dialog.getWindow() : frontActivity().getWindow()).getDecorView();
     }
 
     private View find(String idName) {
@@ -222,31 +226,28 @@ public class UnityHost {
         return v;
     }
 
-    /** Waits for the view to be on the front screen (its screen may open after a server reply) and taps it. */
-    public void tap(String idName) {
+    /** Waits for the view to be on the front screen: its screen may open after a server reply. */
+    private View awaitView(String idName) {
         waitUntil(() -> find(idName) != null, idName);
-        view(idName).performClick();
+        return find(idName);
+    }
+
+    public void tap(String idName) {
+        awaitView(idName).performClick();
         idle();
     }
 
     public void type(String idName, String text) {
-        waitUntil(() -> find(idName) != null, idName);
-        ((EditText) view(idName)).setText(text);
+        ((EditText) awaitView(idName)).setText(text);
         idle();
     }
 
     /** Presses the device's back key (down and up) on the showing dialog, else on the front activity. */
     public void back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean onDialog = dialog != null && dialog.isShowing();
-        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
-            if (onDialog) {
-                dialog.dispatchKeyEvent(key);
-            } else {
-                frontActivity().dispatchKeyEvent(key);
-            }
-        }
+        Dialog dialog = showingDialog();
+        Window.Callback front = dialog != null ? dialog : frontActivity();
+        front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
     }
 

@@ -73,8 +73,7 @@ public class EmailAccountTest {
     @Test
     public void savedUserIsLoggedInByTheAutoLoginDialogUnlessTheAccountIsChanged() throws Exception {
         UnityHost host = inited();
-        host.call("login");
-        String uid = new JSONObject(host.await("OnLoginSuc")[1]).getString("userID");
+        String uid = host.login();
         host.tap("ug_confirm_cancel"); // the guest's bind prompt
         UGLoginManager.getInstance().login(host.activity);
         host.idle();

@@ -1,5 +1,5 @@
 /*
- * A saved email account (email and password) used to fill in the email login form.
+ * An email account (email and password); its email is saved to fill in the email login form.
  */
 package com.ug.sdk.data;
 

@@ -1,6 +1,6 @@
 /*
- * Keeps the last email account that logged in, to fill in the email login form, as Base64 of a
- * JSON object in the StoreUtils prefs.
+ * Keeps the email of the last email account that logged in, to fill in the email login form, as
+ * Base64 of a JSON object in the StoreUtils prefs. The password is not kept.
  */
 package com.ug.sdk.store;
 
@@ -40,7 +40,7 @@ public class EmailAccountStore {
         }
         try {
             JSONObject json = new JSONObject(Base64.decode(content));
-            return new UGEmailAccount(json.optString("email"), json.optString("password"));
+            return new UGEmailAccount(json.optString("email"), "");
         } catch (Exception e) {
             LLog.e("UGSDK", "read email account failed. " + e);
             return null;
@@ -51,7 +51,6 @@ public class EmailAccountStore {
         try {
             JSONObject json = new JSONObject();
             json.put("email", account.getEmail());
-            json.put("password", account.getPassword());
             StoreUtils.putString(ApplicationHolder.getCurrApplication(), KEY, Base64.encode(json.toString()));
         } catch (JSONException e) {
             LLog.e("UGSDK", "save email account failed. " + e);

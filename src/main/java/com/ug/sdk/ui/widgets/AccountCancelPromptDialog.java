@@ -90,12 +90,11 @@ public class AccountCancelPromptDialog {
             visitorContent.setText(text);
         }
 
-        // Here the confirm button cancels the pending removal and keeps the account.
+        // Here the confirm button cancels the pending removal of the shown account and keeps it.
         bindButton.setOnClickListener(v -> {
-            UGUser user = UGLoginManager.getInstance().getCurrLoginUser();
+            UGUser user = loginResult;
             if (user == null) {
-                // With no current login user, the dialog closes, since there is nothing to
-                // restore.
+                // With no account, the dialog closes, since there is nothing to restore.
                 dismiss();
                 ResourceUtils.showTip(mActivity, "R.string.ug_user_not_login");
                 return;

@@ -48,8 +48,9 @@ public class EmailAccountTest {
         UGLoginManager.getInstance().login(host.activity);
         host.idle();
         host.tap("ug_tv_goto_email");
-        // the fields come back from the saved email account
+        // the email comes back from the saved email account, the password is not kept
         assertEquals(email, ((TextView) host.view("ug_email_login_username")).getText().toString());
+        assertEquals("", ((TextView) host.view("ug_email_login_password")).getText().toString());
         host.type("ug_email_login_password", "");
         host.tap("ug_email_btn_login");
         assertEquals("Please enter a password", ShadowToast.getTextOfLatestToast());

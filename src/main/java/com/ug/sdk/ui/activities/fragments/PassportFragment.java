@@ -160,8 +160,9 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
             return view;
         }
 
-        // The counters and flags are only ever incremented or set to true here, starting from the
-        // field defaults rather than from zero on each call.
+        // The counter and flags start again from zero each time the view is built.
+        bindTypes = 0;
+        isAppleBind = isGoogleBind = isFacebookBind = isHuaweiBind = isTwitterBind = isNaverBind = isKakaoBind = isLineBind = false;
         List<UGUserPlatformData> platformDataList = user.getUgUserPlatformDataList();
         if(platformDataList != null && !platformDataList.isEmpty()){
             for(UGUserPlatformData data : platformDataList){

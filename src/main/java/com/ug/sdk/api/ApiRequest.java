@@ -229,9 +229,9 @@ public class ApiRequest {
         }
 
         String requestUrl = getUrl(url) + "?" +
-                "appID=" + GlobalConfig.getInstance().getAppID() +
-                "&timestamp=" + (System.currentTimeMillis() / 1000) +
-                "&sign=" + SignUtils.sign(params, GlobalConfig.getInstance().getAppKey());
+                "appID=" + params.get("appID") +
+                "&timestamp=" + params.get("timestamp") +
+                "&sign=" + params.get("sign");
 
         // 第二步，执行请求
         HttpClient.getInstance().post(requestUrl, jsonData, new IHttpClientListener() {

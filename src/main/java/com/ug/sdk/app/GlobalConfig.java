@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GlobalConfig {
@@ -218,11 +219,14 @@ public class GlobalConfig {
         HashMap<String, String> params = new HashMap<>();
         params.put("app_sandbox", String.valueOf(isSandBox));
         LLog.addCommonParams(params);
-        // Only a switch to sandbox overwrites the cached appID, appKey, customer service URL and
-        // base URL. A switch back to false keeps the sandbox values cached. The IP caches
-        // (baseIps, customerServiceBaseIps, backupIps) are not touched in either case.
+        // A switch to sandbox overwrites the cached appID, appKey, customer service URL and base
+        // URL. A switch back to false clears them, so the getters read them again for the
+        // environment that getIsSandBox gives. The IP caches (baseIps, customerServiceBaseIps,
+        // backupIps) are not touched in either case.
         if (this.isSandBox) {
             renewSandboxLocalParameter();
+        } else {
+            appID = appKey = customerServiceBaseUrl = baseUrl = null;
         }
     }
 
@@ -705,11 +709,14 @@ public class GlobalConfig {
 
         try {
             // The parsed JSON and the new UGConfig are discarded. A cached string that is not
-            // valid JSON throws, and the empty catch then skips both asset loads below.
+            // valid JSON is skipped, and the asset loads below still run.
             String jsonData = StoreUtils.getString(ctx, "local_init_param");
             if (!TextUtils.isEmpty(jsonData)) {
-                new JSONObject(jsonData);
-                new UGConfig();
+                try {
+                    new JSONObject(jsonData);
+                    new UGConfig();
+                } catch (JSONException e) {
+                }
             }
 
             // Each source loads only when null, so whichever load method runs first fixes

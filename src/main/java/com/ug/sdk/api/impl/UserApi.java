@@ -448,11 +448,11 @@ public class UserApi {
     }
 
     public static void scanQRCodeLogin(String qrCodeId, final IApiListener listener) {
-        // With no logged-in user the call returns after logging and the listener is never invoked,
-        // so a caller waiting on it gets no answer.
+        // With no logged-in user the call fails at once, without a request.
         final UGUser user = UGLoginManager.getInstance().getCurrLoginUser();
         if (user==null){
             LLog.e("UGSDK", "scanQRCodeLogin currLoginUser is null.");
+            listener.onFailed(1, "user not login");
             return;
         }
         // Sends the current user's token with the QR code id. The confirm call below sends only
@@ -480,6 +480,7 @@ public class UserApi {
         final UGUser user = UGLoginManager.getInstance().getCurrLoginUser();
         if (user==null){
             LLog.e("UGSDK", "scanQRCodeLogin currLoginUser is null.");
+            listener.onFailed(1, "user not login");
             return;
         }
         // confirm is always "1", so this method never declines a QR login.

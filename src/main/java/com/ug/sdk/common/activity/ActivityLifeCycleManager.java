@@ -2,9 +2,10 @@
  * Acts as one process-wide hub that passes Activity lifecycle events on to listeners registered
  * under string keys. The host Activity is expected to call the matching method here from each of
  * its own callbacks. Each such method logs the event under Constants.TAG and hands the same
- * arguments to every listener currently in the map. The listener map is the only shared state, and
- * Collections.synchronizedMap serialises single add, remove and lookup calls. Listeners are called
- * in HashMap iteration order, which does not follow registration order.
+ * arguments to every listener currently in the map. The listener map is the only shared state. It is
+ * a ConcurrentHashMap, so a listener may be added or removed during a dispatch, from any thread or
+ * by a listener itself, without breaking it. Listeners are called in the map's iteration order,
+ * which does not follow registration order.
  */
 package com.ug.sdk.common.activity;
 
@@ -17,9 +18,8 @@ import android.text.TextUtils;
 import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.LLog;
 
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * @description: 这个类用于管理SDK的activity生命周期
@@ -38,7 +38,7 @@ public class ActivityLifeCycleManager {
     private Map<String, IActivityLifeCycleListener> listeners;
 
     private ActivityLifeCycleManager() {
-        listeners = Collections.synchronizedMap(new HashMap<String, IActivityLifeCycleListener>());
+        listeners = new ConcurrentHashMap<String, IActivityLifeCycleListener>();
     }
 
     /**

@@ -606,7 +606,7 @@ public class LLog {
             // Exception overload of the five-argument form.
             logE(type, eventName, "",msg,ex);
         }catch (Exception e){
-            ex.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -616,7 +616,7 @@ public class LLog {
             // through setException.
             logE(type, eventName, msg,method,"","","",Thread.currentThread().getName(),ex);
         }catch (Exception e){
-            ex.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -753,7 +753,7 @@ public class LLog {
             logInfo.setLogTime(sdf.format(new Date()));
             log(LLogConsts.TAG, logInfo);
         }catch (Exception e){
-            ex.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

@@ -140,10 +140,7 @@ public class LLogConsts {
     public static final String CODE_GA_PAY_NO_PAY_CHANNEL = CODE_GA_PAY + "63";
     public static final String CODE_GA_PAY_USER_LOGIN_MARKET_FIRST = CODE_GA_PAY + "62";
 
-    /**
-     * Built from CODE_GA_PAY, so its value equals CODE_GA_PAY_SUCCESS, "92401".
-     */
-    public static final String CODE_GA_QUERY_PRODUCT_SUCCESS = CODE_GA_PAY + "01";
+    public static final String CODE_GA_QUERY_PRODUCT_SUCCESS = CODE_GA_TAG + MODULE_GA_QUERY + "01";
 
 
     public static final String CODE_GA_SWITCH_SUCCESS = CODE_GA_SWITCH + "01";

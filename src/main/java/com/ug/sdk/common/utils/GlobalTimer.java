@@ -119,6 +119,8 @@ public class GlobalTimer {
         try {
             tasks.clear();
             timer.cancel();
+            // the next getInstance starts a new timer
+            instance = null;
         } catch (Exception e) {
             e.printStackTrace();
         }

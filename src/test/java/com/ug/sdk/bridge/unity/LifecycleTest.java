@@ -1,18 +1,27 @@
 package com.ug.sdk.bridge.unity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ug.sdk.UGPlatform;
+import com.ug.sdk.common.activity.ActivityLifeCycleManager;
+import com.ug.sdk.common.activity.IActivityLifeCycleListener;
 import com.ug.sdk.ui.activities.PassportActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Lifecycle [25]: onResume/onPause show and hide the floating account button; a tap opens the passport; onDestroy closes billing. */
 @RunWith(UnityHostRunner.class)
@@ -79,6 +88,24 @@ public class LifecycleTest {
             closed |= item.msg != null && item.msg.contains("closing connection");
         }
         assertTrue("billing connection closed", closed);
+    }
+
+    @Test
+    public void listenersThatRemoveThemselvesLeaveTheOthersTheirActivityResult() throws Exception {
+        UnityHost host = UnityHost.start();
+        List<String> called = new ArrayList<>();
+        for (String key : new String[]{"first", "second"}) {
+            ActivityLifeCycleManager.getInstance().addListener(key, (IActivityLifeCycleListener) Proxy.newProxyInstance(
+                    getClass().getClassLoader(), new Class<?>[]{IActivityLifeCycleListener.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("onActivityResult")) {
+                            called.add(key);
+                            ActivityLifeCycleManager.getInstance().removeListener(key);
+                        }
+                        return null;
+                    }));
+        }
+        UGPlatform.getInstance().onActivityResult(host.activity, 1, Activity.RESULT_OK, null);
+        assertEquals(2, called.size());
     }
 
     @Test

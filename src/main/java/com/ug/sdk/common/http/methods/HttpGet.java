@@ -157,11 +157,11 @@ public class HttpGet {
             URL url = new URL(tempUrl);
             connection = (HttpsURLConnection) url.openConnection();
 
-            // 重置连接
-            connection = resetConnection(connection, url.getHost(), isHttpDns);
+            // 重置连接; the host is the original one, also once currentUrl holds an IP
+            connection = resetConnection(connection, new URL(originalUrl).getHost(), isHttpDns);
 
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.setUseCaches(false);
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(10000);
@@ -238,8 +238,10 @@ public class HttpGet {
         // URL发生变化时，重新创建连接
         if (!finalUrl.equals(currentUrl)) {
             LLog.d("UGSDK", "httpdns finalUrl : " + host + " -> " + finalUrl);
+            // the query that executeSingleRequest appended to currentUrl is kept
+            String query = connection.getURL().toString().substring(currentUrl.length());
             currentUrl = finalUrl;
-            URL newUrl = new URL(finalUrl);
+            URL newUrl = new URL(finalUrl + query);
             // 重新创建连接对象，保证每次用新URL
             connection = (HttpsURLConnection) newUrl.openConnection();
         }

@@ -49,7 +49,7 @@ public class SystemInfo {
         String deviceId = sharedPreferences.getString("DEVICE_ID", "");
         if (TextUtils.isEmpty(deviceId) || deviceId.length() < 1) {
             deviceId = Settings.Secure.getString(mCurrentActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
-            if (deviceId.isEmpty() || deviceId.length() < 1) {
+            if (TextUtils.isEmpty(deviceId) || deviceId.length() < 1) {
                 deviceId = UUID.randomUUID().toString();
             }
 

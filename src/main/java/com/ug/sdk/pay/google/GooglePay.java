@@ -286,7 +286,7 @@ public class GooglePay implements IPay, GBClient.GBClientListener {
                     ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails = productDetails.getOneTimePurchaseOfferDetails();
                     LLog.d(TAG, "google v7 query productDetails = " + productDetails.getProductId() + " price: " + oneTimePurchaseOfferDetails.getFormattedPrice());
                     for (UGProduct ugProduct : lastProducts) {
-                        if (ugProduct.getPlatformProductID().equals(productDetails.getProductId())) {
+                        if (productDetails.getProductId().equals(ugProduct.getPlatformProductID())) {
                             ugProduct.setProductDesc(productDetails.getDescription());
                             ugProduct.setLocalePrice(oneTimePurchaseOfferDetails.getFormattedPrice());
                             ugProduct.setLocaleCurrency(oneTimePurchaseOfferDetails.getPriceCurrencyCode());

@@ -134,7 +134,7 @@ public class UGAppsflyer implements IAnalytics {
             if(context.getPackageName().endsWith(".huawei") || context.getPackageName().endsWith(".huawei")){
                 if(TextUtils.isEmpty(DeviceUtils.getOaid())){
                     if(!TextUtils.isEmpty(StoreUtils.getString(this.context,"ug_oaid"))){
-                        AppsFlyerLib.getInstance().setOaidData(DeviceUtils.getOaid());
+                        AppsFlyerLib.getInstance().setOaidData(StoreUtils.getString(this.context,"ug_oaid"));
                         isSetOaid = true;
                         LLog.e(TAG,"UGAppsflyer set oaid 1");
                     }
@@ -354,7 +354,7 @@ public class UGAppsflyer implements IAnalytics {
                 if(context.getPackageName().endsWith(".huawei") || context.getPackageName().endsWith(".huawei")){
                     if(TextUtils.isEmpty(DeviceUtils.getOaid())){
                         if(!TextUtils.isEmpty(StoreUtils.getString(this.context,"ug_oaid"))){
-                            AppsFlyerLib.getInstance().setOaidData(DeviceUtils.getOaid());
+                            AppsFlyerLib.getInstance().setOaidData(StoreUtils.getString(this.context,"ug_oaid"));
                             isSetOaid = true;
                             LLog.e(TAG,"UGAppsflyer set oaid 3");
                         }

@@ -49,7 +49,7 @@ public class UGChannel {
      */
     private IChannel currChannelComponent;
     /**
-     * The last order passed to pay, which onPayFailed reports to SDKManager; it starts as an empty
+     * The last order that pay accepted, which onPayFailed reports to SDKManager; it starts as an empty
      * UGOrder so a failure before any pay call still has an order object.
      */
     private UGOrder order = new UGOrder();
@@ -230,8 +230,6 @@ public class UGChannel {
         }
 
 
-        // Stored before the checks below, so any later onPayFailed reports this order.
-        this.order = orderInfo;
         try {
             if (currChannelComponent == null) {
                 LLog.e("UGSDK", "currChannelComponent is null. do you call the init method ? ");
@@ -248,6 +246,9 @@ public class UGChannel {
                 ResourceUtils.showTip(activity, "R.string.ug_paying_tip");
                 return;
             }
+            // Stored once the order is accepted, so a later onPayFailed reports this order and not
+            // a repeat that was dropped above.
+            this.order = orderInfo;
             // Set before the server call, so a second pay that arrives while the request is in
             // flight is rejected.
             orderCreating = true;

@@ -194,7 +194,6 @@ public class UGFacebookAnalytics implements IAnalytics {
                 } else {
                     bundle.putString(key, String.valueOf(value));
                 }
-                bundle.putString(key, String.valueOf(extra.get(key)));
             }
         }
         // An empty bundle is sent when extra is null.

@@ -35,7 +35,7 @@ public class UGPay {
     private static UGPay instance = null;
 
     /**
-     * Last order passed to pay. onPayFailed reports failures against it. Before any pay it is an
+     * Last order that pay accepted. onPayFailed reports failures against it. Before any pay it is an
      * empty UGOrder.
      */
     private UGOrder order = new UGOrder();
@@ -213,8 +213,6 @@ public class UGPay {
                 ugOrder.setProductDesc(p.getProductDesc());
             }
         }
-        // Stored before any check, so the failure callbacks below report this order.
-        order = ugOrder;
         try {
             if (currPayComponent == null) {
                 LLog.e("UGSDK", "currPayComponent is null. do you call the init method ? " +
@@ -246,6 +244,9 @@ public class UGPay {
                 return;
             }
 
+            // Stored once the order is accepted, so the failure callbacks report this order and not
+            // a repeat that was dropped above.
+            order = ugOrder;
             // Set before createOrder. Every outcome below clears it: success after handing off to
             // the component, server failure, null component and exception.
             orderCreating = true;

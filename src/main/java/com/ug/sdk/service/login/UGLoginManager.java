@@ -289,6 +289,7 @@ public class UGLoginManager {
         // retryTimes already counts the current failure, so 4 is the first value that stops
         // retrying and reports a type-1 login failure to SDKManager.
         if(retryTimes > 3){
+            retryTimes = 0;
             SDKManager.getInstance().onLoginFailed(6667, 1, "Login failed");
         }else {
             LLog.d("UGSDK", "retry login" +  retryTimes);

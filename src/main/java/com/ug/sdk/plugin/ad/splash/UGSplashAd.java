@@ -61,6 +61,9 @@ public class UGSplashAd {
         @Override
         public void onLoaded(String _info) {
             LLog.d("UGSDK", "UGSplashAd loaded");
+            if (adListener != null) {
+                adListener.onLoaded(_info);
+            }
         }
 
         @Override

@@ -112,6 +112,15 @@ public class GooglePlayGameServiceLogin {
                             new OnCompleteListener<com.google.android.gms.games.Player>() {
                                 @Override
                                 public void onComplete(Task<com.google.android.gms.games.Player> task) {
+                                    // A failed player request ends the flow as a failure.
+                                    if (!task.isSuccessful()) {
+                                        LLog.e(LL_TAG, "GooglePlayGameServiceLogin failed. get current player failed.");
+                                        isInLogin = false;
+                                        if(listener != null) {
+                                            listener.onLoginFailed();
+                                        }
+                                        return;
+                                    }
                                     String playerId = task.getResult().getPlayerId();
                                     String playerDisplayName = task.getResult().getDisplayName();
 

@@ -850,9 +850,9 @@ public class UGUnityActivity extends UnityPlayerActivity {
             jsonObject.put("afid", ugUser.getAfid());
             jsonObject.put("oaid", ugUser.getOaid());
             // 客服系统及社交绑定信息字段
-            jsonObject.put("isWorkOrderOpen", ugUser.getIsWorkOrderOpen());
-            jsonObject.put("isUnreadTicket", ugUser.getIsUnreadTicket());
-            jsonObject.put("isBindSocial", ugUser.getIsBindSocial());
+            jsonObject.put("isWorkOrderOpen", ugUser.getIsWorkOrderOpen() ? "1" : "0");
+            jsonObject.put("isUnreadTicket", ugUser.getIsUnreadTicket() ? "1" : "0");
+            jsonObject.put("isBindSocial", ugUser.getIsBindSocial() ? "1" : "0");
 
         } catch (Exception e) {
             LLog.e(TAG, "sendSwitchAccountResult json parsing failed. exception:", e);
@@ -875,9 +875,9 @@ public class UGUnityActivity extends UnityPlayerActivity {
             jsonObject.put("afid", ugUser.getAfid());
             jsonObject.put("oaid", ugUser.getOaid());
             // 客服系统及社交绑定信息字段
-            jsonObject.put("isWorkOrderOpen", ugUser.getIsWorkOrderOpen());
-            jsonObject.put("isUnreadTicket", ugUser.getIsUnreadTicket());
-            jsonObject.put("isBindSocial", ugUser.getIsBindSocial());
+            jsonObject.put("isWorkOrderOpen", ugUser.getIsWorkOrderOpen() ? "1" : "0");
+            jsonObject.put("isUnreadTicket", ugUser.getIsUnreadTicket() ? "1" : "0");
+            jsonObject.put("isBindSocial", ugUser.getIsBindSocial() ? "1" : "0");
 
         } catch (Exception e) {
             LLog.e(TAG, "sendSwitchAccountResult json parsing failed. exception:", e);

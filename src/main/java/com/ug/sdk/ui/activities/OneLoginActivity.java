@@ -64,7 +64,7 @@ public class OneLoginActivity extends BaseFragmentActivity
      * Filled in step by step across screens. Registration sets email and password in
      * onGotoEmailVerify, then code in onEmailCodeVerify. Reset sets email in
      * onFindPasswordContinue, code on verify, then password in onResetPassword. Each API call
-     * reads all three at the end.
+     * reads all three at the end. They and emailCodeType are kept across recreation.
      */
     private String email;
     private String password;
@@ -96,7 +96,21 @@ public class OneLoginActivity extends BaseFragmentActivity
             } else {
                 push(emailLoginFragment);
             }
+        } else {
+            email = savedInstanceState.getString("email");
+            password = savedInstanceState.getString("password");
+            code = savedInstanceState.getString("code");
+            emailCodeType = savedInstanceState.getInt("emailCodeType");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("email", email);
+        outState.putString("password", password);
+        outState.putString("code", code);
+        outState.putInt("emailCodeType", emailCodeType);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -114,9 +115,18 @@ public class ProtocolActivity extends Activity {
 
         }
 
-        // A plain WebViewClient keeps link navigation inside this WebView and stops it opening an
-        // external browser.
-        webview.setWebViewClient(new WebViewClient());
+        // Link navigation stays inside this WebView, unless openBrowser asks for an external
+        // browser.
+        webview.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (!openBrowser) {
+                    return false;
+                }
+                startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                return true;
+            }
+        });
 
         webview.loadUrl(url);
 

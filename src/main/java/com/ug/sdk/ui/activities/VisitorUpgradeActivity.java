@@ -64,7 +64,17 @@ BindFragment.IBindFlowCallback {
         // would stack a second visitor page.
         if (savedInstanceState == null) {
             push(visitorFragment);
+        } else {
+            email = savedInstanceState.getString("email");
+            password = savedInstanceState.getString("password");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("email", email);
+        outState.putString("password", password);
     }
 
     /**
@@ -122,7 +132,8 @@ BindFragment.IBindFlowCallback {
     // upgrade
     @Override
     public void onGotoEmailVerify(String email, String password) {
-        // Kept until the code page answers, because doUpgrade needs all three values together.
+        // Kept until the code page answers, also across recreation, because doUpgrade needs all
+        // three values together.
         this.email = email;
         this.password = password;
         push(emailCodeFragment);

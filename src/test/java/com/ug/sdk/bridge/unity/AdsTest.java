@@ -59,7 +59,16 @@ public class AdsTest {
         assertEquals("Ad placeholder: banner-1", ad.getText().toString());
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) ((View) ad.getParent()).getLayoutParams()).gravity);
 
-        host.call("closeBannerAd");
+        // a second banner takes the first one's place, and Unity's thread may close it twice before the UI thread runs
+        host.call("showBannerAd", "banner-2");
+        host.waitUntil(() -> ad.getParent() == null, "the first banner to go");
+        Thread unity = new Thread(() -> {
+            host.activity.closeBannerAd();
+            host.activity.closeBannerAd();
+        });
+        unity.start();
+        unity.join();
+        host.idle();
         assertNull(banner(host.activity.getWindow().getDecorView()));
     }
 

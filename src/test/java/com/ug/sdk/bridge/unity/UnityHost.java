@@ -191,6 +191,17 @@ public class UnityHost {
         new RemoteLLogPrinter(RuntimeEnvironment.getApplication(), 5);
     }
 
+    /** Rebuilds the front activity with its saved state, as the system does on a rotation. */
+    public void recreate() {
+        Activity front = frontActivity();
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (screen.get() == front) {
+                screen.recreate();
+            }
+        }
+        idle();
+    }
+
     /** The newest activity that is not finishing. */
     public Activity frontActivity() {
         for (int i = screens.size() - 1; i >= 0; i--) {

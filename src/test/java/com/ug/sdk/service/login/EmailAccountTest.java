@@ -61,6 +61,9 @@ public class EmailAccountTest {
         host.tap("ug_email_forget");
         host.type("ug_find_email", email);
         host.tap("ug_find_btn_ok");
+        // the screen is rebuilt (a rotation) on the code page and keeps where it is in the reset
+        host.waitUntil(() -> shown(host, "ug_email_code"), "the email code page");
+        host.recreate();
         enterEmailedCode(host, email);
         host.type("ug_reset_password", "secret2");
         host.type("ug_reset_password2", "secret2");
@@ -109,6 +112,8 @@ public class EmailAccountTest {
         host.tap("ug_tv_goto_email"); // the bind page offers email too
         String email = newEmail();
         fillSignUp(host, email);
+        host.waitUntil(() -> shown(host, "ug_email_code"), "the email code page");
+        host.recreate();
         enterEmailedCode(host, email);
         JSONObject user = new JSONObject(host.await("OnLoginSuc")[1]);
         assertEquals(guestUid, user.getString("userID"));

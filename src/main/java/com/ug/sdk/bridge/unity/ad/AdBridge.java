@@ -61,7 +61,7 @@ public class AdBridge {
 
     /**
      * Creates a new banner on every call. The container is built only once the banner reports
-     * onLoaded, and it is placed at the bottom.
+     * onLoaded, and it is placed at the bottom; a banner still shown is removed first.
      */
     public void showBannerAd(final String adId) {
         final UGBannerAd bannerAd = new UGBannerAd(UGUnityActivity.getCurrConext(), adId);
@@ -90,6 +90,9 @@ public class AdBridge {
 
             @Override
             public void onLoaded() {
+                if (bannerContainer != null) {
+                    bannerContainer.removeAllViews();
+                }
                 bannerContainer = AdUtils.generateBannerViewContainer(UGUnityActivity.getCurrConext(), AdUtils.POS_BOTTOM);
                 bannerContainer.addView(bannerAd.getBannerView());
             }
@@ -116,15 +119,17 @@ public class AdBridge {
 
     public void closeBannerAd() {
         // The null check runs on the caller's thread, while the clearing happens later on the UI
-        // thread.
+        // thread, where an earlier close may already have cleared it.
         if (bannerContainer == null) {
             return;
         }
         UGUnityActivity.getCurrConext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                bannerContainer.removeAllViews();
-                bannerContainer = null;
+                if (bannerContainer != null) {
+                    bannerContainer.removeAllViews();
+                    bannerContainer = null;
+                }
             }
         });
     }

@@ -175,6 +175,9 @@ public class ParameterVisualAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         switchView.setBackground(ResourceUtils.getDrawable(itemView.getContext(), on ? "R.drawable.ug_switch_on" : "R.drawable.ug_switch_off"));
                     }
                 });
+            } else {
+                // A recycled row may still hold a switchable item's listener.
+                switchView.setOnClickListener(null);
             }
         }
     }

@@ -57,7 +57,7 @@ public class ParameterVisualizationFragment extends BaseFragment {
      * Written by the probe thread and read when the list is built. It stays false until the probe
      * reports success.
      */
-    private boolean isConnectedToGoogle = false;
+    private volatile boolean isConnectedToGoogle = false;
 
     /**
      * The connectivity probe starts at construction, before any view exists. Every new instance
@@ -137,8 +137,8 @@ public class ParameterVisualizationFragment extends BaseFragment {
         items.add(new ParameterItem("session", GlobalConfig.getInstance().getAppSessionId(), 2));
         items.add(new ParameterItem("app.id", GlobalConfig.getInstance().getAppID(), 2));
         items.add(new ParameterItem("app.key", GlobalConfig.getInstance().getAppKey(), 2));
-        items.add(new ParameterItem("ug.server.url.sandbox", GlobalConfig.getInstance().getBaseUrl(), 2));
-        items.add(new ParameterItem("ug.server.url", GlobalConfig.getInstance().getBaseUrl(), 2));
+        items.add(new ParameterItem("ug.server.url.sandbox", GlobalConfig.getInstance().getLocalConfig("ug.server.url.sandbox"), 2));
+        items.add(new ParameterItem("ug.server.url", GlobalConfig.getInstance().getLocalConfig("ug.server.url"), 2));
         items.add(new ParameterItem("ug.customer.service.url", GlobalConfig.getInstance().getCustomerServiceBaseUrl(), 2));
         items.add(new ParameterItem("afid", DeviceUtils.getAfid(), 2));
         items.add(new ParameterItem("fcm", DeviceUtils.getFcmToken(), 2));
@@ -401,6 +401,7 @@ public class ParameterVisualizationFragment extends BaseFragment {
                 connection.connect();
 
                 int responseCode = connection.getResponseCode();
+                connection.disconnect();
                 // Only HTTP 200 counts as connected.
                 setConnectedToGoogle(responseCode == HttpURLConnection.HTTP_OK);
             } catch (Exception e) {

@@ -267,6 +267,9 @@ public class SocialDialogLoginFragment extends BaseFragment implements ISocialLo
     public void onSocialLoginFailed(int code, String message) {
         activity.hideLoading();
         triggerLoginFailed(code, message);
+        if (layoutAutoLogin != null && layoutAutoLogin.getVisibility() == View.VISIBLE) {
+            layoutAutoLogin.setVisibility(View.GONE);
+        }
     }
 
     private void socialLoginVerify(UGSocialLoginResult loginResult) {

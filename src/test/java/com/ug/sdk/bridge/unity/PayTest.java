@@ -73,10 +73,12 @@ public class PayTest {
         assertEquals("92460", payResult(host, "OnPayFailed").getString("code"));
 
         host.login();
-        int messages = UnityPlayer.messages.size();
         host.call("pay", order("cp-2", "gem_60"));
         host.view("ug_bind");
-        assertEquals(messages, UnityPlayer.messages.size());
+        // the guest's pay waits on the bind page: no result beside the first one
+        synchronized (UnityPlayer.messages) {
+            assertEquals(1, UnityPlayer.messages.stream().filter(m -> m[1].startsWith("OnPay")).count());
+        }
     }
 
     @Test

@@ -267,9 +267,13 @@ public class SocialDialogLoginFragment extends BaseFragment implements ISocialLo
     public void onSocialLoginFailed(int code, String message) {
         activity.hideLoading();
         triggerLoginFailed(code, message);
-        if (layoutAutoLogin != null && layoutAutoLogin.getVisibility() == View.VISIBLE) {
-            layoutAutoLogin.setVisibility(View.GONE);
-        }
+        // Platform callbacks may come from any thread, so the auto-login row is hidden on the UI
+        // thread, as after a failed verification.
+        ResourceUtils.runOnUIThread(() -> {
+            if (layoutAutoLogin != null && layoutAutoLogin.getVisibility() == View.VISIBLE) {
+                layoutAutoLogin.setVisibility(View.GONE);
+            }
+        });
     }
 
     private void socialLoginVerify(UGSocialLoginResult loginResult) {

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.LLog;
 import com.ug.sdk.common.utils.DeviceUtils;
 import com.ug.sdk.common.utils.ResourceUtils;
@@ -137,7 +138,7 @@ public class OneLoginActivity extends BaseFragmentActivity
         // Account type 1 is reported with the extra false flag, then VisitorUpgradeActivity opens
         // with fromLogin=true under request code 8003, and this activity closes. Every other type
         // closes first and then reports the success.
-        if (user.getAccountType() == 1) {
+        if (user.getAccountType() == Constants.LoginType.Visitor) {
             UGLoginManager.getInstance().onLoginSuccess(user.getAccountType(), user, false);
             Intent intent = new Intent(this, VisitorUpgradeActivity.class);
             intent.putExtra("fromLogin", true);
@@ -216,7 +217,7 @@ public class OneLoginActivity extends BaseFragmentActivity
                         OneLoginActivity.this.finish();
                         EmailAccountStore.getInstance()
                                 .saveEmailAccount(new UGEmailAccount(OneLoginActivity.this.email, OneLoginActivity.this.password));
-                        UGLoginManager.getInstance().onLoginSuccess(2, data);
+                        UGLoginManager.getInstance().onLoginSuccess(Constants.LoginType.Email, data);
                     }
                 });
             }
@@ -249,7 +250,7 @@ public class OneLoginActivity extends BaseFragmentActivity
     @Override
     public void onEmailLoginSuccess(UGUser user) {
         this.finish();
-        UGLoginManager.getInstance().onLoginSuccess(2, user);
+        UGLoginManager.getInstance().onLoginSuccess(Constants.LoginType.Email, user);
     }
 
     @Override

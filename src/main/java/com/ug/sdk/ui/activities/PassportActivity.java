@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.LLog;
 import com.ug.sdk.common.utils.ScreenAdapterUtil;
 import com.ug.sdk.data.UGRoleData;
@@ -130,31 +131,31 @@ public class PassportActivity extends BaseFragmentActivity
         SDKManager.getInstance().onSwitchAccount(user);
         // 切换账号事件统计
         switch (user.getAccountType()) {
-            case 1:
+            case Constants.LoginType.Visitor:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_guest_login", null);
                 break;
-            case 4:
+            case Constants.LoginType.Facebook:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_fb_login", null);
                 break;
-            case 3:
+            case Constants.LoginType.Google:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_gg_login", null);
                 break;
-            case 6:
+            case Constants.LoginType.Twitter:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_twitter_login", null);
                 break;
-            case 7:
+            case Constants.LoginType.Line:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_line_login", null);
                 break;
-            case 10:
+            case Constants.LoginType.Kakao:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_kakao_login", null);
                 break;
-            case 11:
+            case Constants.LoginType.Naver:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_naver_login", null);
                 break;
-            case 12:
+            case Constants.LoginType.Apple:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_apple_login", null);
                 break;
-            case 9:
+            case Constants.LoginType.Huawei:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_huawei_login", null);
                 break;
             default:
@@ -178,7 +179,7 @@ public class PassportActivity extends BaseFragmentActivity
         }
         // Account type 1 sees the binding prompt when GlobalConfig enables it, and the activity
         // finishes only when the dialog's callback runs. Every other case finishes at once.
-        if (user.getAccountType() == 1 && GlobalConfig.getInstance().isShowGuestBindFragment()) {
+        if (user.getAccountType() == Constants.LoginType.Visitor && GlobalConfig.getInstance().isShowGuestBindFragment()) {
             new AccountBindingPromptDialog(PassportActivity.this, 0, dialog -> {
                 PassportActivity.this.finish();
             }).showDialog();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserCenterApi;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.LLog;
 import com.ug.sdk.common.utils.ResourceUtils;
 import com.ug.sdk.data.UGUser;
@@ -93,22 +94,22 @@ public class AccountRemoveConfirmDialog {
             String accountType = "";
             // Values not listed leave the type empty, so only the label prefix shows.
             switch (user.getAccountType()) {
-                case 2:
+                case Constants.LoginType.Email:
                     accountType = "Email";
                     break;
-                case 1:
+                case Constants.LoginType.Visitor:
                     accountType = "visitor";
                     break;
-                case 4:
+                case Constants.LoginType.Facebook:
                     accountType = "Facebook";
                     break;
-                case 3:
+                case Constants.LoginType.Google:
                     accountType = "Google";
                     break;
-                case 7:
+                case Constants.LoginType.Line:
                     accountType = "LINE";
                     break;
-                case 6:
+                case Constants.LoginType.Twitter:
                     accountType = "Twitter";
                     break;
             }

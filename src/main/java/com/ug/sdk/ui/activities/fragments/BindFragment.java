@@ -13,6 +13,7 @@ import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.ApplicationHolder;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.LLog;
 import com.ug.sdk.common.utils.ApkHelper;
 import com.ug.sdk.common.utils.ResourceUtils;
@@ -95,7 +96,7 @@ public class BindFragment extends BaseFragment implements ISocialLoginResultList
                 // 绑定google账号到邮箱
                 UGLoginManager.getInstance().loginForSocialPlatform(
                         activity,
-                        3,
+                        Constants.LoginType.Google,
                         BindFragment.this);
             }
         });
@@ -111,7 +112,7 @@ public class BindFragment extends BaseFragment implements ISocialLoginResultList
 
                 UGLoginManager.getInstance().loginForSocialPlatform(
                         activity,
-                        4,
+                        Constants.LoginType.Facebook,
                         BindFragment.this);
             }
         });
@@ -122,7 +123,7 @@ public class BindFragment extends BaseFragment implements ISocialLoginResultList
                 // 绑定twitter账号到邮箱
                 UGLoginManager.getInstance().loginForSocialPlatform(
                         activity,
-                        6,
+                        Constants.LoginType.Twitter,
                         BindFragment.this);
             }
         });
@@ -133,7 +134,7 @@ public class BindFragment extends BaseFragment implements ISocialLoginResultList
                 // 绑定line账号到邮箱
                 UGLoginManager.getInstance().loginForSocialPlatform(
                         activity,
-                        7,
+                        Constants.LoginType.Line,
                         BindFragment.this);
             }
         });
@@ -206,7 +207,7 @@ public class BindFragment extends BaseFragment implements ISocialLoginResultList
 
     private void triggerBindSuccess(final UGUser data){
         // 记录绑定过google帐号
-        if(data.getAccountType() == 3){
+        if(data.getAccountType() == Constants.LoginType.Google){
             StoreUtils.putBoolean(ApplicationHolder.getCurrApplication(), "google_account_exists",true);
         }
 

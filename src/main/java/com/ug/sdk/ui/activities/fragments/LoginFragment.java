@@ -16,6 +16,7 @@ import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.ApplicationHolder;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.LLog;
 import com.ug.sdk.common.utils.ApkHelper;
 import com.ug.sdk.common.utils.DeviceUtils;
@@ -106,7 +107,7 @@ public class LoginFragment extends BaseFragment implements ISocialLoginResultLis
             public void onClick(View v) {
                 // This fragment is the result listener, so the platform's outcome comes back
                 // through onSocialLoginSuccess or onSocialLoginFailed below.
-                UGLoginManager.getInstance().loginForSocialPlatform(activity, 3, LoginFragment.this);
+                UGLoginManager.getInstance().loginForSocialPlatform(activity, Constants.LoginType.Google, LoginFragment.this);
             }
         });
         fbButton.setOnClickListener(new View.OnClickListener() {
@@ -121,25 +122,25 @@ public class LoginFragment extends BaseFragment implements ISocialLoginResultLis
                     return;
                 }
 
-                UGLoginManager.getInstance().loginForSocialPlatform(activity, 4, LoginFragment.this);
+                UGLoginManager.getInstance().loginForSocialPlatform(activity, Constants.LoginType.Facebook, LoginFragment.this);
             }
         });
         twitterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UGLoginManager.getInstance().loginForSocialPlatform(activity, 6, LoginFragment.this);
+                UGLoginManager.getInstance().loginForSocialPlatform(activity, Constants.LoginType.Twitter, LoginFragment.this);
             }
         });
         lineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UGLoginManager.getInstance().loginForSocialPlatform(activity, 7, LoginFragment.this);
+                UGLoginManager.getInstance().loginForSocialPlatform(activity, Constants.LoginType.Line, LoginFragment.this);
             }
         });
         vistorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UGLoginManager.getInstance().loginForSocialPlatform(activity, 1, LoginFragment.this);
+                UGLoginManager.getInstance().loginForSocialPlatform(activity, Constants.LoginType.Visitor, LoginFragment.this);
             }
         });
         emailButton.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +211,7 @@ public class LoginFragment extends BaseFragment implements ISocialLoginResultLis
     private void triggerLoginSuccess(UGUser ugUser) {
         // Account type 3 sets a persisted application-level flag. It is only ever set to true
         // here, never cleared.
-        if (ugUser.getAccountType() == 3) {
+        if (ugUser.getAccountType() == Constants.LoginType.Google) {
             StoreUtils.putBoolean(ApplicationHolder.getCurrApplication(), "google_account_exists", true);
         }
         // The callback only hears about successes. Failures end in a toast.

@@ -17,6 +17,7 @@ import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.ApplicationHolder;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.LLog;
 import com.ug.sdk.common.utils.GUtils;
 import com.ug.sdk.common.utils.ResourceUtils;
@@ -172,49 +173,49 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
                     bindTypes++;
                 }
                 switch (data.getAccountType()){
-                    case 5:{
+                    case Constants.LoginType._Apple:{
                         if(data.getBindingState()){
                             isAppleBind = true;
                         }
                         break;
                     }
-                    case 4:{
+                    case Constants.LoginType.Facebook:{
                         if(data.getBindingState()){
                             isFacebookBind = true;
                         }
                         break;
                     }
-                    case 3:{
+                    case Constants.LoginType.Google:{
                         if(data.getBindingState()){
                             isGoogleBind = true;
                         }
                         break;
                     }
-                    case 9:{
+                    case Constants.LoginType.Huawei:{
                         if(data.getBindingState()){
                             isHuaweiBind = true;
                         }
                         break;
                     }
-                    case 6:{
+                    case Constants.LoginType.Twitter:{
                         if(data.getBindingState()){
                             isTwitterBind = true;
                         }
                         break;
                     }
-                    case 11:{
+                    case Constants.LoginType.Naver:{
                         if(data.getBindingState()){
                             isNaverBind = true;;
                         }
                         break;
                     }
-                    case 10:{
+                    case Constants.LoginType.Kakao:{
                         if(data.getBindingState()){
                             isKakaoBind = true;
                         }
                         break;
                     }
-                    case 7:{
+                    case Constants.LoginType.Line:{
                         if(data.getBindingState()){
                             isLineBind = true;
                         }
@@ -406,11 +407,11 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
         appleBindRl = view.findViewById(ResourceUtils.getResourceID(activity, "R.id.ug_passports_bind_apple"));
         // Passing this fragment as the listener routes the result to onSocialLoginSuccess or
         // onSocialLoginFailed below.
-        appleBindRl.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, 12, this));
+        appleBindRl.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, Constants.LoginType.Apple, this));
 
         appleUnbindRl = view.findViewById(ResourceUtils.getResourceID(activity, "R.id.ug_passports_unbind_apple"));
         appleUnbindRl.setOnClickListener(v->{
-            showUnbindConfirmDialog(12);
+            showUnbindConfirmDialog(Constants.LoginType.Apple);
         });
 
         appleNotUnbindRl = view.findViewById(ResourceUtils.getResourceID(activity, "R.id.ug_passports_not_unbind_apple"));
@@ -444,11 +445,11 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
         }
 
         googleBindRl = view.findViewById(ResourceUtils.getResourceID(activity, "R.id.ug_passports_bind_google"));
-        googleBindRl.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, 3, this));
+        googleBindRl.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, Constants.LoginType.Google, this));
 
         googleUnbindRl = view.findViewById(ResourceUtils.getResourceID(activity, "R.id.ug_passports_unbind_google"));
         googleUnbindRl.setOnClickListener(v->{
-            showUnbindConfirmDialog(3);
+            showUnbindConfirmDialog(Constants.LoginType.Google);
         });
 
         googleNotUnbindRl = view.findViewById(ResourceUtils.getResourceID(activity, "R.id.ug_passports_not_unbind_google"));
@@ -479,11 +480,11 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
             return;
         }
         fbBindRl = view.findViewById(ResourceUtils.getResourceID(activity, "R.id.ug_passports_bind_fb"));
-        fbBindRl.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, 4, this));
+        fbBindRl.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, Constants.LoginType.Facebook, this));
 
         fbUnbindRl = view.findViewById(ResourceUtils.getResourceID(activity, "R.id.ug_passports_unbind_fb"));
         fbUnbindRl.setOnClickListener(v->{
-            showUnbindConfirmDialog(4);
+            showUnbindConfirmDialog(Constants.LoginType.Facebook);
         });
 
         fbNotUnbindRl = view.findViewById(ResourceUtils.getResourceID(activity, "R.id.ug_passports_not_unbind_fb"));
@@ -516,11 +517,11 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
             return;
         }
         hwBindRl = view.findViewById(ResourceUtils.getResourceID(activity, "R.id.ug_passports_bind_huawei"));
-        hwBindRl.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, 9, this));
+        hwBindRl.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, Constants.LoginType.Huawei, this));
 
         hwUnbindRl = view.findViewById(ResourceUtils.getResourceID(activity, "R.id.ug_passports_unbind_huawei"));
         hwUnbindRl.setOnClickListener(v->{
-            showUnbindConfirmDialog(9);
+            showUnbindConfirmDialog(Constants.LoginType.Huawei);
         });
 
         hwNotUnbindRl = view.findViewById(ResourceUtils.getResourceID(activity, "R.id.ug_passports_not_unbind_huawei"));
@@ -551,11 +552,11 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
             return;
         }
         twitterBindRl = view.findViewById(ResourceUtils.getResourceID(activity, "R.id.ug_passports_bind_twitter"));
-        twitterBindRl.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, 6, this));
+        twitterBindRl.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, Constants.LoginType.Twitter, this));
 
         twitterUnbindRl = view.findViewById(ResourceUtils.getResourceID(activity, "R.id.ug_passports_unbind_twitter"));
         twitterUnbindRl.setOnClickListener(v->{
-            showUnbindConfirmDialog(6);
+            showUnbindConfirmDialog(Constants.LoginType.Twitter);
         });
 
         twitterNotUnbindRl = view.findViewById(ResourceUtils.getResourceID(activity, "R.id.ug_passports_not_unbind_twitter"));
@@ -586,11 +587,11 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
             return;
         }
         naverBindRl = view.findViewById(ResourceUtils.getResourceID(activity, "R.id.ug_passports_bind_naver"));
-        naverBindRl.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, 11, this));
+        naverBindRl.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, Constants.LoginType.Naver, this));
 
         naverUnbindRl = view.findViewById(ResourceUtils.getResourceID(activity, "R.id.ug_passports_unbind_naver"));
         naverUnbindRl.setOnClickListener(v->{
-            showUnbindConfirmDialog(11);
+            showUnbindConfirmDialog(Constants.LoginType.Naver);
         });
 
         naverNotUnbindRl = view.findViewById(ResourceUtils.getResourceID(activity, "R.id.ug_passports_not_unbind_naver"));
@@ -621,11 +622,11 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
             return;
         }
         kakaoBindRl = view.findViewById(ResourceUtils.getResourceID(activity, "R.id.ug_passports_bind_kakao"));
-        kakaoBindRl.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, 10, this));
+        kakaoBindRl.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, Constants.LoginType.Kakao, this));
 
         kakaoUnbindRl = view.findViewById(ResourceUtils.getResourceID(activity, "R.id.ug_passports_unbind_kakao"));
         kakaoUnbindRl.setOnClickListener(v->{
-            showUnbindConfirmDialog(10);
+            showUnbindConfirmDialog(Constants.LoginType.Kakao);
         });
 
         kakaoNotUnbindRl = view.findViewById(ResourceUtils.getResourceID(activity, "R.id.ug_passports_not_unbind_kakao"));
@@ -656,11 +657,11 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
             return;
         }
         lineBindRl = view.findViewById(ResourceUtils.getResourceID(activity, "R.id.ug_passports_bind_line"));
-        lineBindRl.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, 7, this));
+        lineBindRl.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, Constants.LoginType.Line, this));
 
         lineUnbindRl = view.findViewById(ResourceUtils.getResourceID(activity, "R.id.ug_passports_unbind_line"));
         lineUnbindRl.setOnClickListener(v->{
-            showUnbindConfirmDialog(7);
+            showUnbindConfirmDialog(Constants.LoginType.Line);
         });
 
         lineNotUnbindRl = view.findViewById(ResourceUtils.getResourceID(activity, "R.id.ug_passports_not_unbind_line"));
@@ -738,7 +739,7 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
                             // binding exists, or the not-unbind entry if not. Login types not
                             // listed here only change bindTypes and the tips view.
                             switch (account.getLoginType()){
-                                case 3:{
+                                case Constants.LoginType.Google:{
                                     isGoogleBind = true;
                                     googleBindRl.setVisibility(View.GONE);
                                     // With a second binding present, at most one other platform is
@@ -833,7 +834,7 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
                                 // Apple (login type 12) takes the same steps as the Google case.
                                 // Its chain is Google, Facebook, Huawei, Twitter, Naver, Kakao,
                                 // Line.
-                                case 12:{
+                                case Constants.LoginType.Apple:{
                                     isAppleBind = true;
                                     appleBindRl.setVisibility(View.GONE);
                                     if(bindTypes > 1){
@@ -921,7 +922,7 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
                                 }
                                 // Facebook (login type 4) takes the same steps as the Google case.
                                 // Its chain is Apple, Google, Huawei, Twitter, Naver, Kakao, Line.
-                                case 4:{
+                                case Constants.LoginType.Facebook:{
                                     fbBindRl.setVisibility(View.GONE);
                                     isFacebookBind = true;
                                     if(bindTypes > 1){
@@ -1012,7 +1013,7 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
                                 // Its chain is Apple, Google, Facebook, Twitter, Naver, Kakao,
                                 // Line, and it has no package-name branch because Huawei is the
                                 // platform being bound.
-                                case 9:{
+                                case Constants.LoginType.Huawei:{
                                     isHuaweiBind = true;
                                     hwBindRl.setVisibility(View.GONE);
                                     if(bindTypes > 1){
@@ -1099,7 +1100,7 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
                                 // Twitter (login type 6) takes the same steps as the Google case.
                                 // Its chain is Apple, Google, Facebook, Huawei, Naver, Kakao,
                                 // Line.
-                                case 6:{
+                                case Constants.LoginType.Twitter:{
                                     twitterBindRl.setVisibility(View.GONE);
                                     isTwitterBind = true;
                                     if(bindTypes > 1){
@@ -1189,7 +1190,7 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
                                 // Naver (login type 11) takes the same steps as the Google case.
                                 // Its chain is Apple, Google, Facebook, Huawei, Twitter, Kakao,
                                 // Line.
-                                case 11:{
+                                case Constants.LoginType.Naver:{
                                     naverBindRl.setVisibility(View.GONE);
                                     isNaverBind = true;
                                     if(bindTypes > 1){
@@ -1278,7 +1279,7 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
                                 // Kakao (login type 10) takes the same steps as the Google case.
                                 // Its chain is Apple, Google, Facebook, Huawei, Twitter, Naver,
                                 // Line.
-                                case 10:{
+                                case Constants.LoginType.Kakao:{
                                     kakaoBindRl.setVisibility(View.GONE);
                                     isKakaoBind = true;
                                     if(bindTypes > 1){
@@ -1366,7 +1367,7 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
                                 }
                                 // Line (login type 7) takes the same steps as the Google case. Its
                                 // chain is Apple, Google, Facebook, Huawei, Twitter, Naver, Kakao.
-                                case 7:{
+                                case Constants.LoginType.Line:{
                                     lineBindRl.setVisibility(View.GONE);
                                     isLineBind = true;
                                     if(bindTypes > 1){
@@ -1505,7 +1506,7 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
                             // Login type codes are the same as in the bind handler, with Apple as
                             // 12.
                             switch (loginType){
-                                case 3:{
+                                case Constants.LoginType.Google:{
                                     isGoogleBind = false;
                                     googleNotUnbindRl.setVisibility(View.GONE);
                                     googleUnbindRl.setVisibility(View.GONE);
@@ -1595,7 +1596,7 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
                                 // Apple (login type 12) takes the same steps as the Google case.
                                 // Its chain is Google, Facebook, Huawei, Twitter, Naver, Kakao,
                                 // Line.
-                                case 12:{
+                                case Constants.LoginType.Apple:{
                                     isAppleBind = false;
                                     appleNotUnbindRl.setVisibility(View.GONE);
                                     appleUnbindRl.setVisibility(View.GONE);
@@ -1679,7 +1680,7 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
                                 }
                                 // Facebook (login type 4) takes the same steps as the Google case.
                                 // Its chain is Apple, Google, Huawei, Twitter, Naver, Kakao, Line.
-                                case 4:{
+                                case Constants.LoginType.Facebook:{
                                     isFacebookBind = false;
                                     fbNotUnbindRl.setVisibility(View.GONE);
                                     fbUnbindRl.setVisibility(View.GONE);
@@ -1764,7 +1765,7 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
                                 // Huawei (login type 9) takes the same steps as the Google case.
                                 // Its chain is Apple, Google, Facebook, Twitter, Naver, Kakao,
                                 // Line, with no package-name branch.
-                                case 9:{
+                                case Constants.LoginType.Huawei:{
                                     isHuaweiBind = false;
                                     hwNotUnbindRl.setVisibility(View.GONE);
                                     hwUnbindRl.setVisibility(View.GONE);
@@ -1847,7 +1848,7 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
                                 // Twitter (login type 6) takes the same steps as the Google case.
                                 // Its chain is Apple, Google, Facebook, Huawei, Naver, Kakao,
                                 // Line.
-                                case 6:{
+                                case Constants.LoginType.Twitter:{
                                     isTwitterBind = false;
                                     twitterNotUnbindRl.setVisibility(View.GONE);
                                     twitterUnbindRl.setVisibility(View.GONE);
@@ -1932,7 +1933,7 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
                                 // Naver (login type 11) takes the same steps as the Google case.
                                 // Its chain is Apple, Google, Facebook, Huawei, Twitter, Kakao,
                                 // Line.
-                                case 11:{
+                                case Constants.LoginType.Naver:{
                                     isNaverBind = false;
                                     naverNotUnbindRl.setVisibility(View.GONE);
                                     naverUnbindRl.setVisibility(View.GONE);
@@ -2017,7 +2018,7 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
                                 // Kakao (login type 10) takes the same steps as the Google case.
                                 // Its chain is Apple, Google, Facebook, Huawei, Twitter, Naver,
                                 // Line.
-                                case 10:{
+                                case Constants.LoginType.Kakao:{
                                     isKakaoBind = false;
                                     kakaoNotUnbindRl.setVisibility(View.GONE);
                                     kakaoUnbindRl.setVisibility(View.GONE);
@@ -2101,7 +2102,7 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
                                 }
                                 // Line (login type 7) takes the same steps as the Google case. Its
                                 // chain is Apple, Google, Facebook, Huawei, Twitter, Naver, Kakao.
-                                case 7:{
+                                case Constants.LoginType.Line:{
                                     isLineBind = false;
                                     lineNotUnbindRl.setVisibility(View.GONE);
                                     lineUnbindRl.setVisibility(View.GONE);
@@ -2219,7 +2220,7 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
         UserStore.getInstance().saveLoginedUser(uguser.getAccountType(), uguser);
         // Login type 3 is Google in this class. Only a Google binding sets this stored flag, and
         // it is never cleared here, not even on a Google unbind.
-        if (type == 3)
+        if (type == Constants.LoginType.Google)
         {
             StoreUtils.putBoolean(ApplicationHolder.getCurrApplication(), "google_account_exists", true);
         }

@@ -14,6 +14,7 @@ import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.ApplicationHolder;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.LLog;
 import com.ug.sdk.common.utils.DeviceUtils;
 import com.ug.sdk.common.utils.ResourceUtils;
@@ -188,42 +189,42 @@ public class SocialDialogLoginFragment extends BaseFragment implements ISocialLo
         // The numeric login type sent to loginForSocialPlatform differs per platform. Guest uses
         // 1, which is also the type the automatic guest login passes.
         layoutAppleLogin.setOnClickListener(v -> {
-            UGLoginManager.getInstance().loginForSocialPlatform(activity, 12, SocialDialogLoginFragment.this);
+            UGLoginManager.getInstance().loginForSocialPlatform(activity, Constants.LoginType.Apple, SocialDialogLoginFragment.this);
         });
 
         layoutGoogleLogin.setOnClickListener((v -> {
-            UGLoginManager.getInstance().loginForSocialPlatform(activity,3,SocialDialogLoginFragment.this);
+            UGLoginManager.getInstance().loginForSocialPlatform(activity,Constants.LoginType.Google,SocialDialogLoginFragment.this);
         }));
 
         layoutFacebookLogin.setOnClickListener((v -> {
-            UGLoginManager.getInstance().loginForSocialPlatform(activity,4,SocialDialogLoginFragment.this);
+            UGLoginManager.getInstance().loginForSocialPlatform(activity,Constants.LoginType.Facebook,SocialDialogLoginFragment.this);
         }));
 
         layoutGuestLogin.setOnClickListener(v -> {
-            UGLoginManager.getInstance().loginForSocialPlatform(activity,1,SocialDialogLoginFragment.this);
+            UGLoginManager.getInstance().loginForSocialPlatform(activity,Constants.LoginType.Visitor,SocialDialogLoginFragment.this);
         });
 
         layoutHuaweiLogin.setOnClickListener(v -> {
             // Only the Huawei row shows loading before the platform login starts.
             // onSocialLoginFailed hides it again.
             activity.showLoading();
-            UGLoginManager.getInstance().loginForSocialPlatform(activity,9,SocialDialogLoginFragment.this);
+            UGLoginManager.getInstance().loginForSocialPlatform(activity,Constants.LoginType.Huawei,SocialDialogLoginFragment.this);
         });
 
         layoutTwitterLogin.setOnClickListener(v -> {
-            UGLoginManager.getInstance().loginForSocialPlatform(activity,6,SocialDialogLoginFragment.this);
+            UGLoginManager.getInstance().loginForSocialPlatform(activity,Constants.LoginType.Twitter,SocialDialogLoginFragment.this);
         });
 
         layoutNaverLogin.setOnClickListener(v -> {
-            UGLoginManager.getInstance().loginForSocialPlatform(activity,11,SocialDialogLoginFragment.this);
+            UGLoginManager.getInstance().loginForSocialPlatform(activity,Constants.LoginType.Naver,SocialDialogLoginFragment.this);
         });
 
         layoutKakaoLogin.setOnClickListener(v -> {
-            UGLoginManager.getInstance().loginForSocialPlatform(activity,10,SocialDialogLoginFragment.this);
+            UGLoginManager.getInstance().loginForSocialPlatform(activity,Constants.LoginType.Kakao,SocialDialogLoginFragment.this);
         });
 
         layoutLineLogin.setOnClickListener(v -> {
-            UGLoginManager.getInstance().loginForSocialPlatform(activity,7,SocialDialogLoginFragment.this);
+            UGLoginManager.getInstance().loginForSocialPlatform(activity,Constants.LoginType.Line,SocialDialogLoginFragment.this);
         });
 
         return view;
@@ -254,7 +255,7 @@ public class SocialDialogLoginFragment extends BaseFragment implements ISocialLo
             LLog.log("UGSDK","first_login","first login","first_login");
             //将SharedPreferences中的first_login标志修改为false
             StoreUtils.putBoolean(ApplicationHolder.getCurrApplication(),"first_login",false);
-            UGLoginManager.getInstance().loginForSocialPlatform(activity,1,SocialDialogLoginFragment.this);
+            UGLoginManager.getInstance().loginForSocialPlatform(activity,Constants.LoginType.Visitor,SocialDialogLoginFragment.this);
         }
     }
 
@@ -311,7 +312,7 @@ public class SocialDialogLoginFragment extends BaseFragment implements ISocialLo
     private void triggerLoginSuccess(UGUser user) {
         // Type 3 is the code the Google row passes. A verified account of that type sets the
         // stored google_account_exists flag before the host is told.
-        if (user.getAccountType() == 3) {
+        if (user.getAccountType() == Constants.LoginType.Google) {
             StoreUtils.putBoolean(ApplicationHolder.getCurrApplication(), "google_account_exists", true);
         }
         if (flowCallback != null) {

@@ -12,6 +12,7 @@ import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.ApplicationHolder;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.LLog;
 import com.ug.sdk.common.utils.ApkHelper;
 import com.ug.sdk.common.utils.DeviceUtils;
@@ -74,7 +75,7 @@ public class SocialLoginFragment extends BaseFragment implements ISocialLoginRes
         });
 
         googleLoginBtn.setOnClickListener((v -> {
-            UGLoginManager.getInstance().loginForSocialPlatform(activity,3, SocialLoginFragment.this);
+            UGLoginManager.getInstance().loginForSocialPlatform(activity,Constants.LoginType.Google, SocialLoginFragment.this);
         }));
 
         facebookLoginBtn.setOnClickListener((v -> {
@@ -87,7 +88,7 @@ public class SocialLoginFragment extends BaseFragment implements ISocialLoginRes
                 LLog.e("UGSDK", "facebook login failed. the facebook app is not installed.");
                 return;
             }
-            UGLoginManager.getInstance().loginForSocialPlatform(activity,4, SocialLoginFragment.this);
+            UGLoginManager.getInstance().loginForSocialPlatform(activity,Constants.LoginType.Facebook, SocialLoginFragment.this);
         }));
 
         return view;
@@ -135,7 +136,7 @@ public class SocialLoginFragment extends BaseFragment implements ISocialLoginRes
     private void triggerLoginSuccess(UGUser user) {
         // Type 3 matches the code the Google button passes. On success the stored
         // google_account_exists flag is set before the host callback runs.
-        if (user.getAccountType() == 3) {
+        if (user.getAccountType() == Constants.LoginType.Google) {
             StoreUtils.putBoolean(ApplicationHolder.getCurrApplication(), "google_account_exists", true);
         }
         if (flowCallback != null) {

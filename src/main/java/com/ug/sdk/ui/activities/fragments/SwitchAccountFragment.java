@@ -20,6 +20,7 @@ import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.ApplicationHolder;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.LLog;
 import com.ug.sdk.common.utils.DeviceUtils;
 import com.ug.sdk.common.utils.ResourceUtils;
@@ -134,20 +135,20 @@ public class SwitchAccountFragment extends BaseFragment implements ISocialLoginR
         });
 
         // login type values: apple 12, google 3, facebook 4, huawei 9, twitter 6, naver 11, kakao 10, line 7, guest 1
-        appleLogin.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, 12, this));
+        appleLogin.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, Constants.LoginType.Apple, this));
         // Each row passes its login type and this fragment as the listener. The result comes back
         // through onSocialLoginSuccess or onSocialLoginFailed.
-        googleLogin.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, 3, this));
-        fbLogin.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, 4, this));
-        huaweiLogin.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, 9, this));
-        twLogin.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, 6, this));
-        naverLogin.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, 11, this));
-        kakaoLogin.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, 10, this));
-        lineLogin.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, 7, this));
+        googleLogin.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, Constants.LoginType.Google, this));
+        fbLogin.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, Constants.LoginType.Facebook, this));
+        huaweiLogin.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, Constants.LoginType.Huawei, this));
+        twLogin.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, Constants.LoginType.Twitter, this));
+        naverLogin.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, Constants.LoginType.Naver, this));
+        kakaoLogin.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, Constants.LoginType.Kakao, this));
+        lineLogin.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, Constants.LoginType.Line, this));
 
         // Guest login takes the same social-login path, so it also goes through server
         // verification before reaching the host.
-        guestLogin.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, 1, this));
+        guestLogin.setOnClickListener(v -> UGLoginManager.getInstance().loginForSocialPlatform(activity, Constants.LoginType.Visitor, this));
 
         return convertedView;
     }
@@ -211,7 +212,7 @@ public class SwitchAccountFragment extends BaseFragment implements ISocialLoginR
      */
     private void triggerLoginSuccess(UGUser user) {
         // 3 is the google login type
-        if (user.getAccountType() == 3)
+        if (user.getAccountType() == Constants.LoginType.Google)
             StoreUtils.putBoolean(ApplicationHolder.getCurrApplication(), "google_account_exists", true);
 
         // The host is notified only after the preference write, so it sees the flag already

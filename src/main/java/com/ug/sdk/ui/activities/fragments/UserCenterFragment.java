@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.utils.GUtils;
 import com.ug.sdk.common.utils.ResourceUtils;
 import com.ug.sdk.data.UGUser;
@@ -106,7 +107,7 @@ public class UserCenterFragment extends BaseFragment {
             View pwdLine = ResourceUtils.getViewByParent(convertedView, "R.id.ug_item_pwd_top_line");
 
             // guest accounts (type 1) can bind a platform
-            if (user.getAccountType() == 1) {
+            if (user.getAccountType() == Constants.LoginType.Visitor) {
                 bindPlatform.setVisibility(View.VISIBLE);
                 bindLine.setVisibility(View.VISIBLE);
             } else {
@@ -117,7 +118,7 @@ public class UserCenterFragment extends BaseFragment {
             }
 
             // registered accounts (type 2) can change their password
-            if (user.getAccountType() == 2) {
+            if (user.getAccountType() == Constants.LoginType.Email) {
                 changePwd.setVisibility(View.VISIBLE);
                 pwdLine.setVisibility(View.VISIBLE);
             } else {

@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.ug.sdk.api.ApiRequest;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.GlobalConfig;
@@ -184,7 +185,7 @@ public class OneLoginActivity extends BaseFragmentActivity
                         OneLoginActivity.this.hideLoading();
                         // Failure code 1 shows the server's message as it came back. Any other
                         // code shows the generic reset failure string.
-                        if (code == 1) {
+                        if (code == ApiRequest.R_CODE_FAIL) {
                             ResourceUtils.showTip(OneLoginActivity.this, msg);
                         } else {
                             ResourceUtils.showTip(OneLoginActivity.this, "R.string.ug_reset_pwd_failed");
@@ -231,7 +232,7 @@ public class OneLoginActivity extends BaseFragmentActivity
                         OneLoginActivity.this.hideLoading();
                         // As with reset, only code 1 shows the server's own text. Other codes fall
                         // back to the register failure string.
-                        if (code == 1) {
+                        if (code == ApiRequest.R_CODE_FAIL) {
                             ResourceUtils.showTip(OneLoginActivity.this, msg);
                         } else {
                             ResourceUtils.showTip(OneLoginActivity.this, "R.string.ug_register_failed");

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.ug.sdk.api.ApiRequest;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.GlobalConfig;
@@ -189,7 +190,7 @@ BindFragment.IBindFlowCallback {
                         // For code 1 the server message is shown as is; any other code gets the
                         // generic failure text. This code is the failure code, not the field
                         // holding the email code.
-                        if (code == 1) {
+                        if (code == ApiRequest.R_CODE_FAIL) {
                             ResourceUtils.showTip(VisitorUpgradeActivity.this, msg);
                         } else {
                             ResourceUtils.showTip(VisitorUpgradeActivity.this, "R.string.ug_upgrade_failed");

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ug.sdk.api.ApiRequest;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.ApplicationHolder;
@@ -194,7 +195,7 @@ public class BindFragment extends BaseFragment implements ISocialLoginResultList
                             public void run() {
                                 activity.hideLoading();
 
-                                if(code == 1){
+                                if(code == ApiRequest.R_CODE_FAIL){
                                     triggerBindFailed(code,msg);
                                 }else{
                                     triggerBindFailed(code,msg);

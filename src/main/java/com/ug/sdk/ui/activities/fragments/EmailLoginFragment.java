@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ug.sdk.api.ApiRequest;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.GlobalConfig;
@@ -162,7 +163,7 @@ public class EmailLoginFragment extends BaseFragment {
                             public void run() {
                                 hideLoading();
 
-                                if(code == 1) {
+                                if(code == ApiRequest.R_CODE_FAIL) {
                                     ResourceUtils.showTip(activity, msg);
                                 }else{
                                     ResourceUtils.showTip(activity, "R.string.ug_login_failed");

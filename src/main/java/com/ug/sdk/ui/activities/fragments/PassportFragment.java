@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ug.sdk.api.ApiRequest;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.ApplicationHolder;
@@ -1472,7 +1473,7 @@ public class PassportFragment extends BaseFragment implements ISocialLoginResult
                         // again.
                         activity.runOnUiThread(() -> {
                             activity.hideLoading();
-                            if(code == 1){
+                            if(code == ApiRequest.R_CODE_FAIL){
                                 triggerBindFailed(code, msg);
                             }else{
                                 triggerBindFailed(code, msg);

@@ -143,7 +143,7 @@ public class OneLoginActivity extends BaseFragmentActivity
             UGLoginManager.getInstance().onLoginSuccess(user.getAccountType(), user, false);
             Intent intent = new Intent(this, VisitorUpgradeActivity.class);
             intent.putExtra("fromLogin", true);
-            UGActivityHelper.startForActivity(this, intent, 8003);
+            UGActivityHelper.startForActivity(this, intent, Constants.ActivityRequestCode.REQ_VISITOR_UPGRADE);
             this.finish();
         } else {
             this.finish();

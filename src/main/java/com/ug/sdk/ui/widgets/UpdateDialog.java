@@ -37,9 +37,9 @@ public class UpdateDialog {
         View inflate = LayoutInflater.from(mActivity).inflate(
                 ResourceUtils.getResourceID(mActivity, "R.layout.ug_layout_update_dialog"), null);
 
-        TextView tvUpdateContent = (TextView) inflate.findViewById(ResourceUtils.getResourceID(mActivity, "R.id.ug_upload_tv"));
-        Button btnUpdateCancel = (Button) inflate.findViewById(ResourceUtils.getResourceID(mActivity, "R.id.ug_upload_cancel_bt"));
-        Button btnUpdateConfirm = (Button) inflate.findViewById(ResourceUtils.getResourceID(mActivity, "R.id.ug_upload_confirm_bt"));
+        TextView tvUpdateContent = inflate.findViewById(ResourceUtils.getResourceID(mActivity, "R.id.ug_upload_tv"));
+        Button btnUpdateCancel = inflate.findViewById(ResourceUtils.getResourceID(mActivity, "R.id.ug_upload_cancel_bt"));
+        Button btnUpdateConfirm = inflate.findViewById(ResourceUtils.getResourceID(mActivity, "R.id.ug_upload_confirm_bt"));
 
 
         tvUpdateContent.setText(version.isForceUpdate() ? String.format(ResourceUtils.getString(mActivity, "R.string.ug_update_content_force")) : String.format(ResourceUtils.getString(mActivity, "R.string.ug_update_content")));

@@ -61,7 +61,7 @@ public class SocialDialogLoginFragment extends BaseFragment implements ISocialLo
         // The auto-login row is shown only when first_login is still true and guest auto login is
         // enabled. A missing flag reads as true. The same pair starts the automatic guest login in
         // onViewCreated.
-        layoutAutoLogin=(RelativeLayout) ResourceUtils.getViewByParent(view,"R.id.ug_layout_auto_login");
+        layoutAutoLogin=ResourceUtils.getViewByParent(view,"R.id.ug_layout_auto_login");
 
         //判断是否是第一次登录，通过SharedPreferences中的配置信息来判断是否第一次登录
         firstLogin=StoreUtils.getBoolean(ApplicationHolder.getCurrApplication(),"first_login", true);
@@ -75,16 +75,16 @@ public class SocialDialogLoginFragment extends BaseFragment implements ISocialLo
 
         // Every row is set to VISIBLE or GONE explicitly, so the result does not depend on the
         // layout's default visibility.
-        RelativeLayout layoutAppleLogin=(RelativeLayout) ResourceUtils.getViewByParent(view, "R.id.ug_layout_login_apple");
-        RelativeLayout layoutGoogleLogin= (RelativeLayout) ResourceUtils.getViewByParent(view,"R.id.ug_layout_login_google");
-        RelativeLayout layoutFacebookLogin=(RelativeLayout) ResourceUtils.getViewByParent(view,"R.id.ug_layout_login_facebook");
-        RelativeLayout layoutGuestLogin=(RelativeLayout) ResourceUtils.getViewByParent(view,"R.id.ug_layout_login_guest");
-        RelativeLayout layoutHuaweiLogin=(RelativeLayout) ResourceUtils.getViewByParent(view,"R.id.ug_layout_login_huawei");
-        RelativeLayout layoutTwitterLogin=(RelativeLayout) ResourceUtils.getViewByParent(view,"R.id.ug_layout_login_twitter");
-        RelativeLayout layoutNaverLogin=(RelativeLayout) ResourceUtils.getViewByParent(view, "R.id.ug_layout_login_naver");
-        RelativeLayout layoutKakaoLogin=(RelativeLayout) ResourceUtils.getViewByParent(view, "R.id.ug_layout_login_kakao");
-        RelativeLayout layoutLineLogin=(RelativeLayout) ResourceUtils.getViewByParent(view, "R.id.ug_layout_login_line");
-        TextView loginTipsTV=(TextView)ResourceUtils.getViewByParent(view,"R.id.ug_login_dialog_tv");
+        RelativeLayout layoutAppleLogin=ResourceUtils.getViewByParent(view, "R.id.ug_layout_login_apple");
+        RelativeLayout layoutGoogleLogin= ResourceUtils.getViewByParent(view,"R.id.ug_layout_login_google");
+        RelativeLayout layoutFacebookLogin=ResourceUtils.getViewByParent(view,"R.id.ug_layout_login_facebook");
+        RelativeLayout layoutGuestLogin=ResourceUtils.getViewByParent(view,"R.id.ug_layout_login_guest");
+        RelativeLayout layoutHuaweiLogin=ResourceUtils.getViewByParent(view,"R.id.ug_layout_login_huawei");
+        RelativeLayout layoutTwitterLogin=ResourceUtils.getViewByParent(view,"R.id.ug_layout_login_twitter");
+        RelativeLayout layoutNaverLogin=ResourceUtils.getViewByParent(view, "R.id.ug_layout_login_naver");
+        RelativeLayout layoutKakaoLogin=ResourceUtils.getViewByParent(view, "R.id.ug_layout_login_kakao");
+        RelativeLayout layoutLineLogin=ResourceUtils.getViewByParent(view, "R.id.ug_layout_login_line");
+        TextView loginTipsTV=ResourceUtils.getViewByParent(view,"R.id.ug_login_dialog_tv");
 
         //是否开启apple登录
         if(!GlobalConfig.getInstance().isAppleLoginOpen()){

@@ -45,10 +45,10 @@ public class SocialLoginFragment extends BaseFragment implements ISocialLoginRes
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceUtils.getResourceID(activity,"R.layout.ug_layout_login_activity"), container,false);
-        ImageView backBtn=(ImageView) ResourceUtils.getViewByParent(view, "R.id.ug_login_back");
-        ImageView closeBtn=(ImageView) ResourceUtils.getViewByParent(view, "R.id.ug_login_close");
-        RelativeLayout googleLoginBtn=(RelativeLayout) ResourceUtils.getViewByParent(view, "R.id.ug_layout_login_google");
-        RelativeLayout facebookLoginBtn=(RelativeLayout) ResourceUtils.getViewByParent(view, "R.id.ug_layout_login_facebook");
+        ImageView backBtn=ResourceUtils.getViewByParent(view, "R.id.ug_login_back");
+        ImageView closeBtn=ResourceUtils.getViewByParent(view, "R.id.ug_login_close");
+        RelativeLayout googleLoginBtn=ResourceUtils.getViewByParent(view, "R.id.ug_layout_login_google");
+        RelativeLayout facebookLoginBtn=ResourceUtils.getViewByParent(view, "R.id.ug_layout_login_facebook");
 
         //是否开启google登录
         if(!GlobalConfig.getInstance().isGoogleLoginOpen()){

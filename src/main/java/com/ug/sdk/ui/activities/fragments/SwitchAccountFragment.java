@@ -53,18 +53,18 @@ public class SwitchAccountFragment extends BaseFragment implements ISocialLoginR
         View convertedView = inflater.inflate(
                 ResourceUtils.getResourceID(activity, "R.layout.ug_layout_switch_account"), container, false);
 
-        ImageView backPre = (ImageView) ResourceUtils.getViewByParent(convertedView, "R.id.ug_switch_back");
-        ImageView close = (ImageView) ResourceUtils.getViewByParent(convertedView, "R.id.ug_switch_close");
-        RelativeLayout appleLogin = (RelativeLayout) ResourceUtils.getViewByParent(convertedView, "R.id.ug_layout_switch_apple");
-        RelativeLayout googleLogin = (RelativeLayout) ResourceUtils.getViewByParent(convertedView, "R.id.ug_layout_switch_google");
-        RelativeLayout fbLogin = (RelativeLayout) ResourceUtils.getViewByParent(convertedView, "R.id.ug_layout_switch_facebook");
-        RelativeLayout huaweiLogin = (RelativeLayout) ResourceUtils.getViewByParent(convertedView, "R.id.ug_layout_switch_huawei");
-        RelativeLayout twLogin = (RelativeLayout) ResourceUtils.getViewByParent(convertedView, "R.id.ug_layout_switch_twitter");
-        RelativeLayout naverLogin = (RelativeLayout) ResourceUtils.getViewByParent(convertedView, "R.id.ug_layout_switch_naver");
-        RelativeLayout kakaoLogin = (RelativeLayout) ResourceUtils.getViewByParent(convertedView, "R.id.ug_layout_switch_kakao");
-        RelativeLayout lineLogin = (RelativeLayout) ResourceUtils.getViewByParent(convertedView, "R.id.ug_layout_switch_line");
+        ImageView backPre = ResourceUtils.getViewByParent(convertedView, "R.id.ug_switch_back");
+        ImageView close = ResourceUtils.getViewByParent(convertedView, "R.id.ug_switch_close");
+        RelativeLayout appleLogin = ResourceUtils.getViewByParent(convertedView, "R.id.ug_layout_switch_apple");
+        RelativeLayout googleLogin = ResourceUtils.getViewByParent(convertedView, "R.id.ug_layout_switch_google");
+        RelativeLayout fbLogin = ResourceUtils.getViewByParent(convertedView, "R.id.ug_layout_switch_facebook");
+        RelativeLayout huaweiLogin = ResourceUtils.getViewByParent(convertedView, "R.id.ug_layout_switch_huawei");
+        RelativeLayout twLogin = ResourceUtils.getViewByParent(convertedView, "R.id.ug_layout_switch_twitter");
+        RelativeLayout naverLogin = ResourceUtils.getViewByParent(convertedView, "R.id.ug_layout_switch_naver");
+        RelativeLayout kakaoLogin = ResourceUtils.getViewByParent(convertedView, "R.id.ug_layout_switch_kakao");
+        RelativeLayout lineLogin = ResourceUtils.getViewByParent(convertedView, "R.id.ug_layout_switch_line");
 
-        RelativeLayout guestLogin = (RelativeLayout) ResourceUtils.getViewByParent(convertedView, "R.id.ug_layout_switch_guest");
+        RelativeLayout guestLogin = ResourceUtils.getViewByParent(convertedView, "R.id.ug_layout_switch_guest");
 
         // Every row gets an explicit if/else, so its visibility always comes from config and never
         // from the layout default.

@@ -61,21 +61,21 @@ public class UserCenterFragment extends BaseFragment {
                 flowCallback.onUserCenterToContact();
         });
 
-        LinearLayout close = (LinearLayout) ResourceUtils.getViewByParent(convertedView, "R.id.ug_btn_close");
+        LinearLayout close = ResourceUtils.getViewByParent(convertedView, "R.id.ug_btn_close");
         close.setOnClickListener(v -> {
             if (flowCallback != null)
                 flowCallback.onUserCenterClosed();
         });
 
-        TextView uid = (TextView) ResourceUtils.getViewByParent(convertedView, "R.id.ug_account_id");
+        TextView uid = ResourceUtils.getViewByParent(convertedView, "R.id.ug_account_id");
         // Middle ellipsis keeps both the start and the end of a long id or name visible.
         uid.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-        LinearLayout uidWrapper = (LinearLayout) ResourceUtils.getViewByParent(convertedView, "R.id.ug_account_id_wrapper");
+        LinearLayout uidWrapper = ResourceUtils.getViewByParent(convertedView, "R.id.ug_account_id_wrapper");
         uidWrapper.setClickable(true);
 
-        TextView name = (TextView) ResourceUtils.getViewByParent(convertedView, "R.id.ug_account_name");
+        TextView name = ResourceUtils.getViewByParent(convertedView, "R.id.ug_account_name");
         name.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-        LinearLayout nameWrapper = (LinearLayout) ResourceUtils.getViewByParent(convertedView, "R.id.ug_account_name_wrapper");
+        LinearLayout nameWrapper = ResourceUtils.getViewByParent(convertedView, "R.id.ug_account_name_wrapper");
         nameWrapper.setClickable(true);
 
         // When no user is logged in, the labels keep their layout text, no copy listeners are
@@ -137,8 +137,8 @@ public class UserCenterFragment extends BaseFragment {
                 flowCallback.onUserCenterToBind();
         });
 
-        Button logout = (Button) ResourceUtils.getViewByParent(convertedView, "R.id.ug_logout_btn");
-        TextView accDelete = (TextView) ResourceUtils.getViewByParent(convertedView, "R.id.ug_account_delete");
+        Button logout = ResourceUtils.getViewByParent(convertedView, "R.id.ug_logout_btn");
+        TextView accDelete = ResourceUtils.getViewByParent(convertedView, "R.id.ug_account_delete");
         accDelete.setClickable(true);
 
         // The SDK is logged out before the host is asked to close, so the host already sees the

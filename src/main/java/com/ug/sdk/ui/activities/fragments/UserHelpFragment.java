@@ -40,10 +40,10 @@ public class UserHelpFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View convertedView = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.ug_layout_help_view"), container, false);
 
-        TextView email = (TextView) ResourceUtils.getViewByParent(convertedView, "R.id.ug_help_email");
-        TextView fb = (TextView) ResourceUtils.getViewByParent(convertedView, "R.id.ug_help_fb");
+        TextView email = ResourceUtils.getViewByParent(convertedView, "R.id.ug_help_email");
+        TextView fb = ResourceUtils.getViewByParent(convertedView, "R.id.ug_help_fb");
 
-        TextView tw = (TextView) ResourceUtils.getViewByParent(convertedView, "R.id.ug_help_twitter");
+        TextView tw = ResourceUtils.getViewByParent(convertedView, "R.id.ug_help_twitter");
 
         final UGUserCenterData userCenterData = SDKManager.getInstance().getUserCenterData();
         // With no user-center data, the three labels keep their layout text and no link styling or
@@ -104,7 +104,7 @@ public class UserHelpFragment extends BaseFragment {
             }
         }
 
-        LinearLayout back = (LinearLayout) ResourceUtils.getViewByParent(convertedView, "R.id.ug_btn_back");
+        LinearLayout back = ResourceUtils.getViewByParent(convertedView, "R.id.ug_btn_back");
         back.setClickable(true);
         back.setOnClickListener(v -> {if (callback != null) callback.onHelpBack();});
 

@@ -25,12 +25,12 @@ public class VisitorFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View convertedView = inflater.inflate(ResourceUtils.getResourceID(activity, "R.layout.ug_layout_visitor"), container, false);
 
-        TextView swith = (TextView) ResourceUtils.getViewByParent(convertedView, "R.id.ug_visitor_switch");
+        TextView swith = ResourceUtils.getViewByParent(convertedView, "R.id.ug_visitor_switch");
         swith.setClickable(true);
-        TextView conti = (TextView) ResourceUtils.getViewByParent(convertedView, "R.id.ug_visitor_continue");
+        TextView conti = ResourceUtils.getViewByParent(convertedView, "R.id.ug_visitor_continue");
         swith.setClickable(true);
 
-        Button upgrade = (Button) ResourceUtils.getViewByParent(convertedView, "R.id.ug_btn_upgrade");
+        Button upgrade = ResourceUtils.getViewByParent(convertedView, "R.id.ug_btn_upgrade");
         // Upgrade only informs the host. The fragment does no account work itself.
         upgrade.setOnClickListener((View v) -> {
             if (flowCallback != null)

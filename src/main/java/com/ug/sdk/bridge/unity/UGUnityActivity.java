@@ -470,7 +470,7 @@ public class UGUnityActivity extends UnityPlayerActivity {
     public void showUserAgreementWeb(String webOptionJson) {
         LLog.log(TAG, "web", "showUserAgreementWeb called from unity", "showUserAgreementWeb", "0", "call");
         // The web option JSON is parsed before the platform call.
-        UGWebOption webOption = UGUnityDataUtils.parseWenOption(webOptionJson);
+        UGWebOption webOption = UGUnityDataUtils.parseWebOption(webOptionJson);
         UGPlatform.getInstance().showUserAgreementWeb(this, webOption);
     }
 
@@ -481,7 +481,7 @@ public class UGUnityActivity extends UnityPlayerActivity {
      */
     public void showPrivacyAgreementWeb(String webOptionJson) {
         LLog.log(TAG, "web", "showPrivacyAgreementWeb called from unity", "showPrivacyAgreementWeb", "0", "call");
-        UGWebOption webOption = UGUnityDataUtils.parseWenOption(webOptionJson);
+        UGWebOption webOption = UGUnityDataUtils.parseWebOption(webOptionJson);
         UGPlatform.getInstance().showPrivacyAgreementWeb(this, webOption);
     }
 
@@ -526,7 +526,7 @@ public class UGUnityActivity extends UnityPlayerActivity {
 
         // Role and web option JSON are parsed before the platform call, in this order.
         UGRoleData roleData = UGUnityDataUtils.parseGameData(roleDataJson);
-        UGWebOption webOption = UGUnityDataUtils.parseWenOption(webOptionJson);
+        UGWebOption webOption = UGUnityDataUtils.parseWebOption(webOptionJson);
 
         UGPlatform.getInstance().openWebViewForUrl(this, roleData, webOption, urlString);
     }

@@ -100,7 +100,7 @@ public class UGUnityDataUtils {
     /**
      * {"openBrowser":false,"needLoginStatus":true,"hideToolBar":false,"hideTitle":false}
      */
-    public static UGWebOption parseWenOption(String optionJson) {
+    public static UGWebOption parseWebOption(String optionJson) {
         JSONObject json = toJSON(optionJson);
         UGWebOption option = new UGWebOption();
         option.setOpenBrowser(json.optBoolean("openBrowser", option.isOpenBrowser()));

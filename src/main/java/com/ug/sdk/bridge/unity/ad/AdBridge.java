@@ -360,8 +360,8 @@ public class AdBridge {
     /**
      * Shorthand for an "ad" callback that carries no responseId.
      */
-    private void sendCallbackToUnity(String code, int adType, String adUnitTd) {
-        sendCallbackToUnity("ad", code, adType, adUnitTd, null);
+    private void sendCallbackToUnity(String code, int adType, String adUnitId) {
+        sendCallbackToUnity("ad", code, adType, adUnitId, null);
     }
 
     /**
@@ -369,12 +369,12 @@ public class AdBridge {
      * omitted when empty or null. A JSON error is logged, and in that case no callback reaches
      * Unity.
      */
-    private void sendCallbackToUnity(String type, String code, int adType, String adUnitTd, String responseId) {
+    private void sendCallbackToUnity(String type, String code, int adType, String adUnitId, String responseId) {
         try {
             JSONObject json = new JSONObject();
             json.put("adType", "" + adType);
-            if (!TextUtils.isEmpty(adUnitTd))
-                json.put("adUnitId", adUnitTd);
+            if (!TextUtils.isEmpty(adUnitId))
+                json.put("adUnitId", adUnitId);
             if (!TextUtils.isEmpty(responseId))
                 json.put("responseId", responseId);
             UGUnityActivity.sendCallback(type, code, json.toString());

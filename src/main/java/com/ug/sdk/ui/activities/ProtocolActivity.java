@@ -52,7 +52,7 @@ public class ProtocolActivity extends Activity {
         hideTitle = intent.getBooleanExtra("hideTitle", false);
 
         initWebView();
-        initTile();
+        initTitle();
         RelativeLayout titleBg = (RelativeLayout) ResourceUtils.getView(this, "R.id.ug_common_title_bg");
         // The whole title bar, with its back button, is hidden only when hideToolBar is true.
         if (!hideToolBar) {
@@ -139,7 +139,7 @@ public class ProtocolActivity extends Activity {
     }
 
 
-    private void initTile() {
+    private void initTitle() {
         LinearLayout backBtn = (LinearLayout) ResourceUtils.getView(this, "R.id.ug_p_back");
         backBtn.setOnClickListener(new View.OnClickListener() {
 

@@ -243,8 +243,7 @@ public class SocialDialogLoginFragment extends BaseFragment implements ISocialLo
                         // sent once per listener added. Returning true lets the frame draw.
                         view.getViewTreeObserver().removeOnPreDrawListener(this);
                         //视图加载完成
-                        String evenId="ug_sdk_show_login_page";
-                        UGAnalytics.getInstance().onCustomEvent(evenId,null);
+                        UGAnalytics.getInstance().onCustomEvent("ug_sdk_show_login_page",null);
                         return true;
                     }
                 });

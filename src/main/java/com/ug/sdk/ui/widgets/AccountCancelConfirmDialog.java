@@ -51,7 +51,7 @@ public class AccountCancelConfirmDialog {
         View view = LayoutInflater.from(mActivity).inflate(ResourceUtils.getResourceID(mActivity, "R.layout.ug_layout_account_cancel_confirm_dialog"), null);
 
         TextView visitorContent = view.findViewById(ResourceUtils.getResourceID(mActivity, "R.id.ug_visitor_content"));
-        Button bindButton = view.findViewById(ResourceUtils.getResourceID(mActivity, "R.id.ug_confirm_ok"));
+        Button okButton = view.findViewById(ResourceUtils.getResourceID(mActivity, "R.id.ug_confirm_ok"));
         Button cancelButton = view.findViewById(ResourceUtils.getResourceID(mActivity, "R.id.ug_confirm_cancel"));
 
         // The layout text may hold "@" as a placeholder for the buffer days from GlobalConfig.
@@ -64,7 +64,7 @@ public class AccountCancelConfirmDialog {
         }
 
         // When no user is logged in, a tip is shown and the dialog stays open.
-        bindButton.setOnClickListener(v -> {
+        okButton.setOnClickListener(v -> {
             UGUser user = UGLoginManager.getInstance().getCurrLoginUser();
             if (user == null) {
                 ResourceUtils.showTip(mActivity, "R.string.ug_user_not_login");

@@ -54,7 +54,7 @@ public class AccountCancelDialog {
         View view = LayoutInflater.from(mActivity).inflate(ResourceUtils.getResourceID(mActivity, "R.layout.ug_layout_account_cancel_dialog"), null);
 
         TextView privacyView = view.findViewById(ResourceUtils.getResourceID(mActivity, "R.id.ug_protocol_privacy"));
-        Button bindButton = view.findViewById(ResourceUtils.getResourceID(mActivity, "R.id.ug_protocol_ok"));
+        Button okButton = view.findViewById(ResourceUtils.getResourceID(mActivity, "R.id.ug_protocol_ok"));
         Button cancelButton = view.findViewById(ResourceUtils.getResourceID(mActivity, "R.id.ug_protocol_cancel"));
 
         privacyView.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class AccountCancelDialog {
         });
 
         // Agree keeps the dialog open until the removal request succeeds.
-        bindButton.setOnClickListener(v -> onAgree());
+        okButton.setOnClickListener(v -> onAgree());
 
         cancelButton.setOnClickListener(v -> dismiss());
 

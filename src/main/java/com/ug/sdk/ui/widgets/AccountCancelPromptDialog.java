@@ -61,8 +61,8 @@ public class AccountCancelPromptDialog {
         accountCancelPromptDialog = new Dialog(mActivity, ResourceUtils.getResourceID(mActivity, "R.style.ug_dialog_with_mask"));
         View view = LayoutInflater.from(mActivity).inflate(ResourceUtils.getResourceID(mActivity, "R.layout.ug_layout_account_remove_prompt_dialog"), null);
 
-        TextView visitorContent = view.findViewById(ResourceUtils.getResourceID(mActivity, "R.id.ug_cancel_account_prompt"));
-        Button bindButton = view.findViewById(ResourceUtils.getResourceID(mActivity, "R.id.ug_confirm_ok"));
+        TextView promptView = view.findViewById(ResourceUtils.getResourceID(mActivity, "R.id.ug_cancel_account_prompt"));
+        Button okButton = view.findViewById(ResourceUtils.getResourceID(mActivity, "R.id.ug_confirm_ok"));
         Button cancelButton = view.findViewById(ResourceUtils.getResourceID(mActivity, "R.id.ug_confirm_cancel"));
 
 
@@ -70,7 +70,7 @@ public class AccountCancelPromptDialog {
         String dayUnit = ResourceUtils.getString(mActivity, "R.string.ug_time_day");
         String hourUnit = ResourceUtils.getString(mActivity, "R.string.ug_time_hour");
         String minuteUnit = ResourceUtils.getString(mActivity, "R.string.ug_time_minute");
-        String text = visitorContent.getText().toString();
+        String text = promptView.getText().toString();
         if (text.contains("@")) {
             // A remaining time in seconds is split into whole days, hours and minutes, and any
             // leftover seconds are dropped. For example, 90061 s gives 1 day 1 hour 1 minute. 7260
@@ -87,11 +87,11 @@ public class AccountCancelPromptDialog {
                 string = days + dayUnit + hours + hourUnit + minutes + minuteUnit;
             }
             text = text.replace("@", string);
-            visitorContent.setText(text);
+            promptView.setText(text);
         }
 
         // Here the confirm button cancels the pending removal of the shown account and keeps it.
-        bindButton.setOnClickListener(v -> {
+        okButton.setOnClickListener(v -> {
             UGUser user = loginResult;
             if (user == null) {
                 // With no account, the dialog closes, since there is nothing to restore.

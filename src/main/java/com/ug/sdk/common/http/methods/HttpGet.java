@@ -10,6 +10,7 @@ import com.alibaba.sdk.android.httpdns.RequestIpType;
 import com.ug.sdk.app.ApplicationHolder;
 import com.ug.sdk.common.http.manager.HttpDnsManager;
 import com.ug.sdk.common.http.ssl.SniSocketFactory;
+import com.ug.sdk.common.http.utils.HTTP;
 import com.ug.sdk.common.http.utils.HttpUtils;
 import com.ug.sdk.common.log.LLog;
 import com.ug.sdk.common.utils.DeviceUtils;
@@ -164,8 +165,8 @@ public class HttpGet {
             connection.setDoOutput(false);
             connection.setUseCaches(false);
             connection.setRequestMethod("GET");
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(15000);
+            connection.setConnectTimeout(HTTP.CONNECT_TIMEOUT_MILLIS);
+            connection.setReadTimeout(HTTP.READ_TIMEOUT_MILLIS);
             connection.setRequestProperty("Accept-Language", ResourceUtils.getCurrLanguage());
             connection.setRequestProperty("X-Trace-Id", DeviceUtils.getRequestID());
 

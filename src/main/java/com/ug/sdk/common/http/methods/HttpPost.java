@@ -13,6 +13,7 @@ import com.ug.sdk.common.http.entity.IHttpEntity;
 import com.ug.sdk.common.http.entity.UrlEncodedFormEntity;
 import com.ug.sdk.common.http.manager.HttpDnsManager;
 import com.ug.sdk.common.http.ssl.SniSocketFactory;
+import com.ug.sdk.common.http.utils.HTTP;
 import com.ug.sdk.common.http.utils.HttpUtils;
 import com.ug.sdk.common.log.LLog;
 import com.ug.sdk.common.utils.DeviceUtils;
@@ -219,8 +220,8 @@ public class HttpPost {
             connection.setDoOutput(true);
             connection.setUseCaches(false);
             connection.setRequestMethod("POST");
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(15000);
+            connection.setConnectTimeout(HTTP.CONNECT_TIMEOUT_MILLIS);
+            connection.setReadTimeout(HTTP.READ_TIMEOUT_MILLIS);
             connection.setRequestProperty("Content-Type", (entity == null ? "application/x-www-form-urlencoded" : entity.getContentType()));
             connection.setRequestProperty("X-Trace-Id",DeviceUtils.getRequestID());
 
@@ -288,8 +289,8 @@ public class HttpPost {
             connection.setDoOutput(true);
             connection.setUseCaches(false);
             connection.setRequestMethod("POST");
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(15000);
+            connection.setConnectTimeout(HTTP.CONNECT_TIMEOUT_MILLIS);
+            connection.setReadTimeout(HTTP.READ_TIMEOUT_MILLIS);
             connection.setRequestProperty("Content-Type", "application/json");
             connection.setRequestProperty("X-Trace-Id",DeviceUtils.getRequestID());
             LLog.d("UGSDK","request url: " + currentUrl + "; curr language: " + ResourceUtils.getCurrLanguage());

@@ -13,6 +13,7 @@ import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.common.http.HttpClient;
 import com.ug.sdk.common.http.manager.HttpDnsManager;
 import com.ug.sdk.common.log.LLog;
+import com.ug.sdk.common.log.LLogConsts;
 import com.ug.sdk.common.log.LLogManger;
 import com.ug.sdk.common.utils.ApkHelper;
 import com.ug.sdk.common.utils.DeviceUtils;
@@ -94,7 +95,7 @@ public class ApplicationHolder {
                     GlobalConfig.getInstance().getLocalSDKVersionCode() + " cost time: " + initCostTime);
 
             LLog.log(TAG, "init", "current sdk version: " + GlobalConfig.getInstance().getLocalSDKVersionName() + "; vercode: " +
-                    GlobalConfig.getInstance().getLocalSDKVersionCode() + " cost time: " + initCostTime, "onAttachBaseContext", "921");
+                    GlobalConfig.getInstance().getLocalSDKVersionCode() + " cost time: " + initCostTime, "onAttachBaseContext", LLogConsts.CODE_GA_INIT);
 
         } catch (Exception e) {
             LLog.logE(TAG, "init", "onAttachBaseContext", e);
@@ -219,7 +220,7 @@ public class ApplicationHolder {
 
                     long cost = System.currentTimeMillis() - start;
                     LLog.log("UGSDK", "analytics", "async init success", "ug_sdk_async_init_success");
-                    LLog.log(TAG, "init", "UGPlatform finish init cost time: " + cost, "initSuccess", "92101");
+                    LLog.log(TAG, "init", "UGPlatform finish init cost time: " + cost, "initSuccess", LLogConsts.CODE_GA_INIT_SUCCESS);
                     Log.d("UGSDK", "ug sdk init success. cost: " + cost);
                     LLogManger.submitFirstEvent("ug_sdk_first_init_success");
                 }

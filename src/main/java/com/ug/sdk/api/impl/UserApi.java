@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.ug.sdk.api.ApiRequest;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.IResponseCallback;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.LLog;
 import com.ug.sdk.common.utils.DeviceUtils;
 import com.ug.sdk.config.UGConfig;
@@ -149,7 +150,7 @@ public class UserApi {
                         // Login type 2 is stamped onto the parsed user whatever the response
                         // holds. A null parse (no data, uid or token) becomes failure code 3 here,
                         // while login and upgrade use code 4 for the same case.
-                        UGUser user = parseLoginResult(2, data);
+                        UGUser user = parseLoginResult(Constants.LoginType.Email, data);
                         if (user != null) {
                             listener.onSuccess(user);
                         } else {
@@ -187,7 +188,7 @@ public class UserApi {
                 .execute(new IResponseCallback() {
                     @Override
                     public void onSuccess(JSONObject data) {
-                        UGUser user = parseLoginResult(2, data);
+                        UGUser user = parseLoginResult(Constants.LoginType.Email, data);
                         if (user != null) {
                             listener.onSuccess(user);
                         } else {
@@ -219,7 +220,7 @@ public class UserApi {
                 .execute(new IResponseCallback() {
                     @Override
                     public void onSuccess(JSONObject data) {
-                        UGUser user = parseLoginResult(2, data);
+                        UGUser user = parseLoginResult(Constants.LoginType.Email, data);
                         if (user != null) {
                             listener.onSuccess(user);
                         } else {

@@ -193,13 +193,13 @@ public class DeviceUtils {
     /**
      * 获取屏幕分辨率，宽X高
      *
-     * @param activity
+     * @param application
      * @return
      */
-    public static String getScreenDpi(Application activity) {
+    public static String getScreenDpi(Application application) {
         // Uses the application's resource metrics instead of a window's display, so no Activity is
         // needed.
-        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        DisplayMetrics dm = application.getResources().getDisplayMetrics();
         return dm.widthPixels + "×" + dm.heightPixels;
     }
 

@@ -21,30 +21,30 @@ public class StoreUtils {
         return getSharedPreferences(context).getInt(key, defValue);
     }
 
-    public static void putInt(Context context, String key, int defValue){
+    public static void putInt(Context context, String key, int value){
         SharedPreferences.Editor edit = getSharedPreferences(context).edit();
-        edit.putInt(key, defValue);
+        edit.putInt(key, value);
         edit.commit();
     }
 
     public static boolean getBoolean(Context context, String key, boolean defValue){
         return getSharedPreferences(context).getBoolean(key, defValue);
     }
-    public static void putBoolean(Context context, String key, boolean defValue){
+    public static void putBoolean(Context context, String key, boolean value){
         SharedPreferences.Editor edit = getSharedPreferences(context).edit();
-        edit.putBoolean(key, defValue);
+        edit.putBoolean(key, value);
         edit.commit();
     }
 
     public static String getString(Context context, String key){
         return getSharedPreferences(context).getString(key, "");
     }
-    public static void putString(Context context, String key, String Value){
-        if (TextUtils.isEmpty(Value) || TextUtils.isEmpty(key)) {
+    public static void putString(Context context, String key, String value){
+        if (TextUtils.isEmpty(value) || TextUtils.isEmpty(key)) {
             return;
         }
         SharedPreferences.Editor edit = getSharedPreferences(context).edit();
-        edit.putString(key, Value);
+        edit.putString(key, value);
         edit.commit();
     }
     public static void delete(Context context, String key){

@@ -420,7 +420,7 @@ public class HttpPost {
             HttpsURLConnection finalConnection = connection;
             // Checks against the Host request property when set, else the URL's host, using the
             // platform default verifier.
-            connection.setHostnameVerifier((s, sslSession) -> {
+            connection.setHostnameVerifier((hostname, sslSession) -> {
                 String host = finalConnection.getRequestProperty("Host");
                 if (host == null) {
                     host = finalConnection.getURL().getHost();

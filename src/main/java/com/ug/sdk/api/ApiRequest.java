@@ -123,8 +123,7 @@ public class ApiRequest {
      * Serialises the current params. After execute, these also include appID, timestamp and sign.
      */
     public String getJson() {
-        JSONObject jo = new JSONObject(params);
-        return jo.toString();
+        return new JSONObject(params).toString();
     }
 
     /**

@@ -270,8 +270,7 @@ public class GlobalConfig {
     public boolean isGooglePlayGameServiceOpen() {
         String env = getInstance().getLocalConfig("ug.google.play.service.open");
         // Only "1" enables the service, and a non-numeric value throws NumberFormatException.
-        boolean local = Integer.parseInt(TextUtils.isEmpty(env) ? "0" : env) == 1;
-        return local;
+        return Integer.parseInt(TextUtils.isEmpty(env) ? "0" : env) == 1;
     }
 
     /**

@@ -187,12 +187,10 @@ public class UGConfig {
      * cannot be parsed.
      */
     public JSONObject getLocalInitParams() {
-        JSONObject jsonObj;
         try {
             String json = UGSDKNative.getUGLocalInitPropJsonData(null, null);
             if (!TextUtils.isEmpty(json)) {
-                jsonObj = new JSONObject(json);
-                return jsonObj;
+                return new JSONObject(json);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -205,12 +203,10 @@ public class UGConfig {
      * when nothing is stored or the text cannot be parsed.
      */
     public JSONObject getLocalCachedInitParams(Context context) {
-        JSONObject jsonObj;
         try {
             String json = StoreUtils.getString(context, "local_init_param");
             if (!TextUtils.isEmpty(json)) {
-                jsonObj = new JSONObject(json);
-                return jsonObj;
+                return new JSONObject(json);
             }
         } catch (Exception e) {
             e.printStackTrace();

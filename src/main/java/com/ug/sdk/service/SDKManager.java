@@ -40,6 +40,7 @@ import com.ug.sdk.api.impl.UserCenterApi;
 import com.ug.sdk.app.ApplicationHolder;
 import com.ug.sdk.app.GlobalConfig;
 import com.ug.sdk.common.activity.ActivityLifeCycleManager;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.LLog;
 import com.ug.sdk.common.log.LLogManger;
 import com.ug.sdk.common.utils.ApkHelper;
@@ -341,7 +342,7 @@ public class SDKManager {
                                     listener.onInitFailed(-1, msg);
                                     if (loginAfterInit) {
                                         loginAfterInit = false;
-                                        onLoginFailed(6664, 0,
+                                        onLoginFailed(Constants.LoginCode.LOGIN_NOT_INIT, 0,
                                                 "sdk init failed: " + msg);
                                     }
 
@@ -447,7 +448,7 @@ public class SDKManager {
                                         listener.onInitFailed(-1, msg);
                                         if (loginAfterInit) {
                                             loginAfterInit = false;
-                                            onLoginFailed(6664, 0,
+                                            onLoginFailed(Constants.LoginCode.LOGIN_NOT_INIT, 0,
                                                     "sdk init failed: " + msg);
                                         }
 
@@ -722,7 +723,7 @@ public class SDKManager {
         // onLoginFailed with code 6665.
         if (!GlobalConfig.getInstance().isLoginOpen()) {
             ResourceUtils.showTip(activity, "R.string.ug_login_closed");
-            onLoginFailed(6665, 0, "sdk login is closed");
+            onLoginFailed(Constants.LoginCode.LOGIN_GM_CLOSE, 0, "sdk login is closed");
             return;
         }
 
@@ -761,7 +762,7 @@ public class SDKManager {
 
         if (!GlobalConfig.getInstance().isLoginOpen()) {
             ResourceUtils.showTip(activity, "R.string.ug_login_closed");
-            onLoginFailed(6665, 0, "sdk login is closed");
+            onLoginFailed(Constants.LoginCode.LOGIN_GM_CLOSE, 0, "sdk login is closed");
             return;
         }
 
@@ -965,7 +966,7 @@ public class SDKManager {
         }
 
         // 游客账号且未开放游客支付时，提示绑定账号
-        if (UGLoginManager.getInstance().getCurrLoginUser().getAccountType() == 1 &&
+        if (UGLoginManager.getInstance().getCurrLoginUser().getAccountType() == Constants.LoginType.Visitor &&
                 !GlobalConfig.getInstance().isTouristPaymentOpen()) {
             // Account type 1 with tourist payment closed ends with a binding prompt only; neither
             // onPayFailed nor onPaySuccess is called for this order.
@@ -1190,7 +1191,7 @@ public class SDKManager {
         }
 
         // 游客登录时提示绑定账号
-        if (accountType == 1 && GlobalConfig.getInstance().isShowGuestBindFragment()) {
+        if (accountType == Constants.LoginType.Visitor && GlobalConfig.getInstance().isShowGuestBindFragment()) {
             // Account type 1 with the guest-bind option shows a binding prompt but does not stop
             // the flow; the listener still receives the success.
             LLog.d("UGSDK", "account lan:" + DeviceUtils.getLanguage(context));
@@ -1218,37 +1219,37 @@ public class SDKManager {
         // Maps the accountType argument to a per-provider event name; a type without a case, for
         // example 2, 5 or 8, sends no provider event.
         switch (accountType) {
-            case 4:
+            case Constants.LoginType.Facebook:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_fb_login", null);
                 break;
 
-            case 7:
+            case Constants.LoginType.Line:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_line_login", null);
                 break;
 
-            case 3:
+            case Constants.LoginType.Google:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_gg_login", null);
                 break;
 
-            case 9:
+            case Constants.LoginType.Huawei:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_huawei_login", null);
                 break;
 
-            case 11:
+            case Constants.LoginType.Naver:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_naver_login", null);
                 break;
 
-            case 10:
+            case Constants.LoginType.Kakao:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_kakao_login", null);
                 break;
 
-            case 6:
+            case Constants.LoginType.Twitter:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_twitter_login", null);
                 break;
-            case 12:
+            case Constants.LoginType.Apple:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_apple_login", null);
                 break;
-            case 1:
+            case Constants.LoginType.Visitor:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_guest_login", null);
                 break;
         }
@@ -1284,7 +1285,7 @@ public class SDKManager {
         if (listener != null) {
             // Cancellation is reported to the host as a login failure with code 6661, without the
             // analytics event that onLoginFailed sends.
-            listener.onLoginFailed(6661, msg);
+            listener.onLoginFailed(Constants.LoginCode.LOGIN_CANCEL, msg);
         }
     }
 
@@ -1307,31 +1308,31 @@ public class SDKManager {
         }
         // Covers fewer types than the login switch: types 12 and 1 send no registration event.
         switch (accountType) {
-            case 4:
+            case Constants.LoginType.Facebook:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_registration_fb", null);
                 break;
 
-            case 7:
+            case Constants.LoginType.Line:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_registration_line", null);
                 break;
 
-            case 3:
+            case Constants.LoginType.Google:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_registration_gg", null);
                 break;
 
-            case 9:
+            case Constants.LoginType.Huawei:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_registration_huawei", null);
                 break;
 
-            case 11:
+            case Constants.LoginType.Naver:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_registration_naver", null);
                 break;
 
-            case 10:
+            case Constants.LoginType.Kakao:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_registration_kakao", null);
                 break;
 
-            case 6:
+            case Constants.LoginType.Twitter:
                 UGAnalytics.getInstance().onCustomEvent("ug_sdk_registration_Twitter", null);
                 break;
         }

@@ -7,6 +7,7 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
 import com.ug.sdk.app.ApplicationHolder;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.LLog;
 import com.ug.sdk.common.utils.DataUtils;
 import com.ug.sdk.common.utils.DeviceUtils;
@@ -176,19 +177,19 @@ public class UGAppsflyer implements IAnalytics {
         String login_type;
         // Channel ids not listed here, such as 2 and 5, are reported as "Email".
         switch (channelId) {
-            case 1:
+            case Constants.LoginType.Visitor:
                 login_type = "Visitor";
                 break;
-            case 3:
+            case Constants.LoginType.Google:
                 login_type = "Google";
                 break;
-            case 4:
+            case Constants.LoginType.Facebook:
                 login_type = "Facebook";
                 break;
-            case 6:
+            case Constants.LoginType.Twitter:
                 login_type = "twitter";
                 break;
-            case 7:
+            case Constants.LoginType.Line:
                 login_type = "Line";
                 break;
             default:

@@ -19,6 +19,7 @@ import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.ApplicationHolder;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.LLog;
 import com.ug.sdk.common.utils.DeviceUtils;
 import com.ug.sdk.common.utils.GUtils;
@@ -109,7 +110,7 @@ public class UGLoginManager {
         LLog.d("UGSDK", "start init login types");
         // Type 1 is the guest type here: the same value is used by guestRegisterLogin and by the
         // guest success callback.
-        registerLoginComponent(1, new VisitorLogin());
+        registerLoginComponent(Constants.LoginType.Visitor, new VisitorLogin());
     }
 
     public void login(Activity activity) {
@@ -186,7 +187,7 @@ public class UGLoginManager {
                             @Override
                             public void run() {
                                 LLog.e("UGSDK", "guest login verify success");
-                                UGLoginManager.getInstance().onLoginSuccess(1, data);
+                                UGLoginManager.getInstance().onLoginSuccess(Constants.LoginType.Visitor, data);
                                 // Resetting the counter on success gives the next run of failures
                                 // the full retry budget.
                                 retryTimes = 0;
@@ -278,7 +279,7 @@ public class UGLoginManager {
     private void guestRegisterLogin(final Activity activity, IApiListener<UGUser> registerListener){
         // Guest registration sends type 1 with a temporary uid from GUtils and the device ID; the
         // remaining three slots are null.
-        UserApi.platformLogin(1
+        UserApi.platformLogin(Constants.LoginType.Visitor
                 , GUtils.getTempUID(activity), null, null, null
                 , DeviceUtils.getDeviceID(activity)
                 , registerListener);
@@ -290,7 +291,7 @@ public class UGLoginManager {
         // retrying and reports a type-1 login failure to SDKManager.
         if(retryTimes > 3){
             retryTimes = 0;
-            SDKManager.getInstance().onLoginFailed(6667, 1, "Login failed");
+            SDKManager.getInstance().onLoginFailed(Constants.LoginCode.LOGIN_RETRY_FAILED, Constants.LoginType.Visitor, "Login failed");
         }else {
             LLog.d("UGSDK", "retry login" +  retryTimes);
             guestRegisterLogin(activity, registerListener);

@@ -3,6 +3,7 @@ package com.ug.sdk.plugin.login.google;
 import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.data.UGParams;
 import com.ug.sdk.data.UGSocialLoginResult;
 import com.ug.sdk.plugin.login.ILogin;
@@ -25,7 +26,7 @@ public class GoogleLogin extends GoogleLoginBase implements ILoginComponent, ILo
     @Override
     public void init(Context context, UGParams params) {
         isGooglePlayServicesAvailable(context);
-        UGLoginManager.getInstance().registerLoginComponent(3, this);
+        UGLoginManager.getInstance().registerLoginComponent(Constants.LoginType.Google, this);
     }
 
     @Override
@@ -43,7 +44,7 @@ public class GoogleLogin extends GoogleLoginBase implements ILoginComponent, ILo
             return;
         }
         if (listener != null && listener.get() != null) {
-            listener.get().onSocialLoginSuccess(new UGSocialLoginResult(3, account.getId(),
+            listener.get().onSocialLoginSuccess(new UGSocialLoginResult(Constants.LoginType.Google, account.getId(),
                     account.getDisplayName(), account.getEmail(), account.getIdToken()));
         }
     }

@@ -13,6 +13,7 @@ import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.UserApi;
 import com.ug.sdk.app.ApplicationHolder;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.LLog;
 import com.ug.sdk.common.utils.DeviceUtils;
 import com.ug.sdk.common.utils.StoreUtils;
@@ -210,7 +211,7 @@ public class GooglePlayGameServiceLogin {
 
         // The player ID is sent as openid, and the server auth code travels inside the extend
         // JSON.
-        UserApi.platformLogin(3,
+        UserApi.platformLogin(Constants.LoginType.Google,
                 openid, name, "",
                 extendObj.toString(), DeviceUtils.getDeviceID(context), new IApiListener<UGUser>() {
                     @Override

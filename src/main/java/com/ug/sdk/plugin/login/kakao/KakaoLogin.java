@@ -6,6 +6,7 @@ import android.content.Context;
 import com.kakao.sdk.common.KakaoSdk;
 import com.kakao.sdk.user.UserApiClient;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.log.LLog;
 import com.ug.sdk.data.UGParams;
 import com.ug.sdk.data.UGSocialLoginResult;
@@ -32,7 +33,7 @@ public class KakaoLogin implements ILoginComponent, ILogin {
     public void init(Context context, UGParams extra) {
         // Registers a fresh instance, not this one, under type 10. The type passed to
         // UGSocialLoginResult below must stay equal to it.
-        UGLoginManager.getInstance().registerLoginComponent(10, new KakaoLogin());
+        UGLoginManager.getInstance().registerLoginComponent(Constants.LoginType.Kakao, new KakaoLogin());
         GlobalConfig.getInstance().setHasKoreanKakaoLogin(true);
         KakaoSdk.init(context, extra.getString("app.key"));
     }
@@ -61,7 +62,7 @@ public class KakaoLogin implements ILoginComponent, ILogin {
                             LLog.d("UGSDK", "KakaoLogin login success. KakaoTalk user.getId: " + user1.getId());
                             // The numeric user id is sent as a string, the two middle fields are
                             // left empty, and the token comes from the login step.
-                            listener.onSocialLoginSuccess(new UGSocialLoginResult(10, String.valueOf(user1.getId()), "", "", oAuthToken.getAccessToken()));
+                            listener.onSocialLoginSuccess(new UGSocialLoginResult(Constants.LoginType.Kakao, String.valueOf(user1.getId()), "", "", oAuthToken.getAccessToken()));
                         }
                         return null;
                     });
@@ -80,7 +81,7 @@ public class KakaoLogin implements ILoginComponent, ILogin {
                             onLoginFailed(throwable12.getMessage());
                         } else if (user12 != null && listener != null) {
                             LLog.d("UGSDK", "KakaoLogin login success. KakaoAccount user.getId: " + user12.getId());
-                            listener.onSocialLoginSuccess(new UGSocialLoginResult(10, String.valueOf(user12.getId()), "", "", oAuthToken.getAccessToken()));
+                            listener.onSocialLoginSuccess(new UGSocialLoginResult(Constants.LoginType.Kakao, String.valueOf(user12.getId()), "", "", oAuthToken.getAccessToken()));
                         }
                         return null;
                     });

@@ -7,6 +7,7 @@ import com.navercorp.nid.NaverIdLoginSDK;
 import com.navercorp.nid.oauth.NidOAuthLoginState;
 import com.navercorp.nid.oauth.OAuthLoginCallback;
 import com.ug.sdk.app.GlobalConfig;
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.http.HttpClient;
 import com.ug.sdk.common.http.IHttpClientListener;
 import com.ug.sdk.common.log.LLog;
@@ -40,7 +41,7 @@ public class NaverLogin implements ILoginComponent, ILogin {
     public void init(Context context, UGParams extra) {
         // Registers a fresh instance, not this one. All three client values come from the plugin
         // params and go unchecked to the Naver SDK.
-        UGLoginManager.getInstance().registerLoginComponent(11, new NaverLogin());
+        UGLoginManager.getInstance().registerLoginComponent(Constants.LoginType.Naver, new NaverLogin());
         GlobalConfig.getInstance().setHasKoreanNaverLogin(true);
         String clientId = extra.getString("app.client.id");
         String clientSecret = extra.getString("app.client.secret");
@@ -97,7 +98,7 @@ public class NaverLogin implements ILoginComponent, ILogin {
                                         // This listener is the login parameter, not the weak
                                         // field.
                                         if (listener != null) {
-                                            listener.onSocialLoginSuccess(new UGSocialLoginResult(11, uid, "", "", NaverIdLoginSDK.INSTANCE.getAccessToken()));
+                                            listener.onSocialLoginSuccess(new UGSocialLoginResult(Constants.LoginType.Naver, uid, "", "", NaverIdLoginSDK.INSTANCE.getAccessToken()));
                                         }
                                     }
                                 });

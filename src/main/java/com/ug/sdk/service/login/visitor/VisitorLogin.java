@@ -3,6 +3,7 @@ package com.ug.sdk.service.login.visitor;
 import android.app.Activity;
 import android.content.Context;
 
+import com.ug.sdk.common.constants.Constants;
 import com.ug.sdk.common.utils.GUtils;
 import com.ug.sdk.data.UGSocialLoginResult;
 import com.ug.sdk.service.login.ILoginComponent;
@@ -21,7 +22,7 @@ public class VisitorLogin implements ILoginComponent {
 
     @Override
     public void login(BaseFragmentActivity activity, ISocialLoginResultListener listener) {
-        listener.onSocialLoginSuccess(new UGSocialLoginResult(1, GUtils.getTempUID(activity), "", "", ""));
+        listener.onSocialLoginSuccess(new UGSocialLoginResult(Constants.LoginType.Visitor, GUtils.getTempUID(activity), "", "", ""));
     }
 
     @Override

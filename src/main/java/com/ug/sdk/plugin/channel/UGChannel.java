@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import com.ug.sdk.api.ApiRequest;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.OrderApi;
 import com.ug.sdk.api.impl.ProductApi;
@@ -296,7 +297,7 @@ public class UGChannel {
                             // With code 1 the server's own message is shown as the tip; any other
                             // code shows the generic create-order failure tip. Either way the
                             // listener gets code -1.
-                            if (code == 1)
+                            if (code == ApiRequest.R_CODE_FAIL)
                                 ResourceUtils.showTip(activity, msg);
                             else
                                 ResourceUtils.showTip(activity, "R.string.ug_create_order_failed");

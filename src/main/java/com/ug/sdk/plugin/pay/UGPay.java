@@ -3,6 +3,7 @@ package com.ug.sdk.plugin.pay;
 import android.app.Activity;
 import android.content.Context;
 
+import com.ug.sdk.api.ApiRequest;
 import com.ug.sdk.api.IApiListener;
 import com.ug.sdk.api.impl.OrderApi;
 import com.ug.sdk.api.impl.ProductApi;
@@ -294,7 +295,7 @@ public class UGPay {
                         public void run() {
                             // Code 1 shows the server message to the user as is. Any other code
                             // shows the generic create-order tip.
-                            if (code == 1) {
+                            if (code == ApiRequest.R_CODE_FAIL) {
                                 ResourceUtils.showTip(activity, msg);
                             } else {
                                 ResourceUtils.showTip(activity, "R.string.ug_create_order_failed");

@@ -217,7 +217,7 @@ public class UGChannel {
     }
 
 
-    public void pay(Activity activity, String payParams, UGOrder orderInfo, IPayResultListener payResultListener) {
+    public void pay(Activity activity, String payChannelCode, UGOrder orderInfo, IPayResultListener payResultListener) {
 
         // Copies local currency, formatted price and micros from every cached product whose local
         // ID equals the order's product ID. There is no break, so when IDs repeat the last match
@@ -257,7 +257,7 @@ public class UGChannel {
             // Analytics records the purchase start before the server order exists.
             UGAnalytics.getInstance().onPurchaseBegin(orderInfo);
 
-            OrderApi.createOrder(orderInfo, payParams, UGLoginManager.getInstance().getCurrLoginUser().getUid(), DeviceUtils.getDeviceID(activity), new IApiListener<UGOrderResult>() {
+            OrderApi.createOrder(orderInfo, payChannelCode, UGLoginManager.getInstance().getCurrLoginUser().getUid(), DeviceUtils.getDeviceID(activity), new IApiListener<UGOrderResult>() {
                 @Override
                 public void onSuccess(final UGOrderResult orderResult) {
                     // Switches to the UI thread before touching the plugin.

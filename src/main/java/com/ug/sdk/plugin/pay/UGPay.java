@@ -202,7 +202,7 @@ public class UGPay {
      *
      * @param activity activity
      */
-    public void pay(final Activity activity, String roleLevel, UGOrder ugOrder, IPayResultListener listener) {
+    public void pay(final Activity activity, String payChannelCode, UGOrder ugOrder, IPayResultListener listener) {
         LLog.log(TAG, "pay", "pay start order: " + ugOrder, "pay");
         // There is no break, so when several cached products match, the last one's locale values
         // win. With no match the order keeps its own values.
@@ -256,7 +256,7 @@ public class UGPay {
             // 上报购买开始
             UGAnalytics.getInstance().onPurchaseBegin(ugOrder);
             // 创建订单
-            OrderApi.createOrder(ugOrder, roleLevel, UGLoginManager.getInstance().getCurrLoginUser().getUid(), DeviceUtils.getDeviceID(activity), new IApiListener<UGOrderResult>() {
+            OrderApi.createOrder(ugOrder, payChannelCode, UGLoginManager.getInstance().getCurrLoginUser().getUid(), DeviceUtils.getDeviceID(activity), new IApiListener<UGOrderResult>() {
                 @Override
                 public void onSuccess(final UGOrderResult ugOrderResult) {
                     activity.runOnUiThread(new Runnable() {

@@ -173,10 +173,10 @@ public class UGAppsflyer implements IAnalytics {
     }
 
     @Override
-    public void onRegister(int channelId) {
+    public void onRegister(int loginType) {
         String login_type;
-        // Channel ids not listed here, such as 2 and 5, are reported as "Email".
-        switch (channelId) {
+        // Login types not listed here, such as 2 and 5, are reported as "Email".
+        switch (loginType) {
             case Constants.LoginType.Visitor:
                 login_type = "Visitor";
                 break;

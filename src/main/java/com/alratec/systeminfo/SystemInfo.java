@@ -124,7 +124,7 @@ public class SystemInfo {
             String afId = StoreUtils.getString(mCurrentActivity, "ug_af_id");
             String fcmToken = StoreUtils.getString(mCurrentActivity, "ug_fcm_token");
             String adjustID = StoreUtils.getString(mCurrentActivity, "ug_adjust_id");
-            String deviceId = StoreUtils.getString(mCurrentActivity, "ug_google_id");
+            String gaid = StoreUtils.getString(mCurrentActivity, "ug_google_id");
             String fcmId = StoreUtils.getString(mCurrentActivity, "ug_fcm_id");
             String sessionId = StoreUtils.getString(mCurrentActivity, "ug_session_id");
 
@@ -152,8 +152,8 @@ public class SystemInfo {
                 jsonObject.put("$adid", adjustID);
             }
 
-            if (!TextUtils.isEmpty(deviceId)) {
-                jsonObject.put("$gps_adid", deviceId);
+            if (!TextUtils.isEmpty(gaid)) {
+                jsonObject.put("$gps_adid", gaid);
             }
 
             Log.d("UGSDK", "GetUGSDKInfo: " + jsonObject.toString());

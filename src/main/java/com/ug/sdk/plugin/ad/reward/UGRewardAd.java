@@ -44,18 +44,18 @@ public class UGRewardAd {
         }
 
         @Override
-        public void onFailed(int _type, String _message) {
-            LLog.d("UGSDK", "UGRewardAd show failed. code:" + _type + ";msg:" + _message);
+        public void onFailed(int _code, String _message) {
+            LLog.d("UGSDK", "UGRewardAd show failed. code:" + _code + ";msg:" + _message);
             if (adListener != null) {
-                adListener.onFailed(_type, _message);
+                adListener.onFailed(_code, _message);
             }
         }
 
         @Override
-        public void onLoadFailed(int _type, String _message) {
-            LLog.d("UGSDK", "UGRewardAd load failed. code:" + _type + ";msg:" + _message);
+        public void onLoadFailed(int _code, String _message) {
+            LLog.d("UGSDK", "UGRewardAd load failed. code:" + _code + ";msg:" + _message);
             if (adListener != null) {
-                adListener.onLoadFailed(_type, _message);
+                adListener.onLoadFailed(_code, _message);
             }
         }
 

@@ -96,8 +96,8 @@ public class UGPlugins {
             plugins = this.loadFromSoFile(context);
         }
 
-        StringBuilder tmp = new StringBuilder("register plugin finished: ");
-        List<PluginInfo> pluginsTmp = new ArrayList<PluginInfo>();
+        StringBuilder summary = new StringBuilder("register plugin finished: ");
+        List<PluginInfo> instancedPlugins = new ArrayList<PluginInfo>();
 
         for (PluginInfo p : plugins) {
             // Entries with no class or a failed instance are skipped and also left out of the
@@ -109,15 +109,15 @@ public class UGPlugins {
 
             // logger 已经在 initLoggerPlugins 中注册
             if (!TextUtils.isEmpty(p.getType()) && p.getType().contentEquals("logger")) {
-                pluginsTmp.add(p);
+                instancedPlugins.add(p);
                 continue;
             }
 
             String pluginType = p.getType() + "; class:" + p.getClazz();
             LLog.d("register a new plugin type:" + pluginType);
-            tmp.append(pluginType).append("; ");
+            summary.append(pluginType).append("; ");
 
-            pluginsTmp.add(p);
+            instancedPlugins.add(p);
 
             // Types match exactly and case-sensitively. An unknown type is still kept in the
             // cached list but registered nowhere.
@@ -148,10 +148,10 @@ public class UGPlugins {
         }
 
         // 缓存所有已实例化的 plugin 信息
-        GlobalConfig.getInstance().setPluginList(pluginsTmp);
+        GlobalConfig.getInstance().setPluginList(instancedPlugins);
 
         // Only non-logger types appear in this summary.
-        LLog.log(TAG, "init", tmp.toString(), "initPlugins");
+        LLog.log(TAG, "init", summary.toString(), "initPlugins");
         Log.d(TAG, "init plugin success");
 
         // 初始化登录管理

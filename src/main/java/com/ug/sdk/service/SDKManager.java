@@ -301,8 +301,8 @@ public class SDKManager {
                                     StoreUtils.putBoolean(context, "ug.system.push", true);
                                 } else {
                                     // 如果没有授权，则请求授权
-                                    String[] str = {"android.permission.POST_NOTIFICATIONS"};
-                                    ActivityCompat.requestPermissions(context, str, 90001);
+                                    String[] permissions = {"android.permission.POST_NOTIFICATIONS"};
+                                    ActivityCompat.requestPermissions(context, permissions, 90001);
                                     LLog.d("UGSDK", "pop up application.");
                                 }
                             } else {
@@ -555,8 +555,8 @@ public class SDKManager {
                 StoreUtils.putBoolean(context, "ug.system.push", true);
             } else {
                 // 如果没有授权，则请求授权
-                String[] str = {"android.permission.POST_NOTIFICATIONS"};
-                ActivityCompat.requestPermissions(context, str, 90001);
+                String[] permissions = {"android.permission.POST_NOTIFICATIONS"};
+                ActivityCompat.requestPermissions(context, permissions, 90001);
                 LLog.d("UGSDK", "pop up application.");
             }
         } else {
@@ -1034,30 +1034,30 @@ public class SDKManager {
                     // JSON string whose keys are added only when their values are non-empty.
                     // Example: a uid "u1" with an empty account ID gives a JSON that has uid but
                     // no account_id.
-                    Intent intent1 = new Intent("ug_broadcast_action");
-                    JSONObject jsontest = new JSONObject();
+                    Intent intent = new Intent("ug_broadcast_action");
+                    JSONObject content = new JSONObject();
                     if (UGLoginManager.getInstance().getCurrLoginUser() != null &&
                             !TextUtils.isEmpty(UGLoginManager.getInstance().getCurrLoginUser().getUid())) {
-                        jsontest.put("uid", UGLoginManager.getInstance().getCurrLoginUser().getUid());
+                        content.put("uid", UGLoginManager.getInstance().getCurrLoginUser().getUid());
                     }
 
                     if (!TextUtils.isEmpty(roleData.getAccountID())) {
-                        jsontest.put("account_id", roleData.getAccountID());
+                        content.put("account_id", roleData.getAccountID());
                     }
 
                     if (!TextUtils.isEmpty(roleData.getServerID())) {
-                        jsontest.put("server_id", roleData.getServerID());
+                        content.put("server_id", roleData.getServerID());
                     }
 
                     if (!TextUtils.isEmpty(roleData.getRoleID())) {
-                        jsontest.put("role_id", roleData.getRoleID());
+                        content.put("role_id", roleData.getRoleID());
                     }
 
 
-                    intent1.putExtra("content", jsontest.toString());
-                    intent1.setPackage(activity.getPackageName());
+                    intent.putExtra("content", content.toString());
+                    intent.setPackage(activity.getPackageName());
                     LLog.d("UGSDK", "send broadcast");
-                    activity.sendBroadcast(intent1);
+                    activity.sendBroadcast(intent);
                 } catch (Exception e) {
                     LLog.e("UGSDK", "submitGameData TYPE_ENTER_GAME send broadcast", e);
                 }
@@ -1262,13 +1262,13 @@ public class SDKManager {
             // Requires a uid and a stored context; the broadcast carries only the uid and is
             // limited to this package.
             if (!TextUtils.isEmpty(user.getUid()) && context != null) {
-                Intent intent1 = new Intent("ug_broadcast_action");
-                JSONObject jsontest = new JSONObject();
-                jsontest.put("uid", user.getUid());
-                intent1.putExtra("content", jsontest.toString());
-                intent1.setPackage(context.getPackageName());
+                Intent intent = new Intent("ug_broadcast_action");
+                JSONObject content = new JSONObject();
+                content.put("uid", user.getUid());
+                intent.putExtra("content", content.toString());
+                intent.setPackage(context.getPackageName());
                 LLog.d("lalala==", "send broadcast");
-                context.sendBroadcast(intent1);
+                context.sendBroadcast(intent);
             }
         } catch (Exception e) {
             LLog.e("UGSDK", "lalala==" + e);
@@ -1659,10 +1659,10 @@ public class SDKManager {
             Uri uri = Uri.parse(resultUrl);
             activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } else {
-            Intent intent2 = new Intent(activity, CustomWebActivity.class);
-            intent2.putExtra("roleData", encodeUserString);
-            intent2.putExtra("url", url);
-            activity.startActivity(intent2);
+            Intent intent = new Intent(activity, CustomWebActivity.class);
+            intent.putExtra("roleData", encodeUserString);
+            intent.putExtra("url", url);
+            activity.startActivity(intent);
         }
     }
 
@@ -1728,12 +1728,12 @@ public class SDKManager {
             Uri uri = Uri.parse(resultUrl);
             activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } else {
-            Intent intent2 = new Intent(activity, CustomWebActivity.class);
-            intent2.putExtra("hideToolBar", webOption.isHideToolBar());
-            intent2.putExtra("hideTitle", webOption.isHideTitle());
-            intent2.putExtra("roleData", encodeUserString);
-            intent2.putExtra("url", url);
-            activity.startActivity(intent2);
+            Intent intent = new Intent(activity, CustomWebActivity.class);
+            intent.putExtra("hideToolBar", webOption.isHideToolBar());
+            intent.putExtra("hideTitle", webOption.isHideTitle());
+            intent.putExtra("roleData", encodeUserString);
+            intent.putExtra("url", url);
+            activity.startActivity(intent);
         }
     }
 

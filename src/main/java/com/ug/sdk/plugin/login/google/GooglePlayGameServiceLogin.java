@@ -145,9 +145,9 @@ public class GooglePlayGameServiceLogin {
                                     // passed on as serverToken. false means an existing refresh
                                     // token is not forced to renew.
                                     gamesSignInClient.requestServerSideAccess(webClientID, false)
-                                            .addOnCompleteListener(task1 -> {
-                                                if (task1.isSuccessful()) {
-                                                    verify(playerId, playerDisplayName, task1.getResult());
+                                            .addOnCompleteListener(accessTask -> {
+                                                if (accessTask.isSuccessful()) {
+                                                    verify(playerId, playerDisplayName, accessTask.getResult());
                                                 }else {
                                                     LLog.e(LL_TAG ,"GooglePlayGameServiceLogin failed. requestServerSideAccess failed");
                                                     isInLogin = false;

@@ -54,15 +54,15 @@ public class KakaoLogin implements ILoginComponent, ILogin {
                     onLoginFailed(throwable.getMessage());
                 } else if (oAuthToken != null) {
                     // 토큰 획득 후 사용자 정보를 조회하여 id를 얻음
-                    UserApiClient.getInstance().me((user1, throwable1) -> {
-                        if (throwable1 != null) {
-                            LLog.e("UGSDK", "KakaoLogin login fail. KakaoTalk.me throwable", throwable1);
-                            onLoginFailed(throwable1.getMessage());
-                        } else if (user1 != null && listener != null) {
-                            LLog.d("UGSDK", "KakaoLogin login success. KakaoTalk user.getId: " + user1.getId());
+                    UserApiClient.getInstance().me((user, meThrowable) -> {
+                        if (meThrowable != null) {
+                            LLog.e("UGSDK", "KakaoLogin login fail. KakaoTalk.me throwable", meThrowable);
+                            onLoginFailed(meThrowable.getMessage());
+                        } else if (user != null && listener != null) {
+                            LLog.d("UGSDK", "KakaoLogin login success. KakaoTalk user.getId: " + user.getId());
                             // The numeric user id is sent as a string, the two middle fields are
                             // left empty, and the token comes from the login step.
-                            listener.onSocialLoginSuccess(new UGSocialLoginResult(Constants.LoginType.Kakao, String.valueOf(user1.getId()), "", "", oAuthToken.getAccessToken()));
+                            listener.onSocialLoginSuccess(new UGSocialLoginResult(Constants.LoginType.Kakao, String.valueOf(user.getId()), "", "", oAuthToken.getAccessToken()));
                         }
                         return null;
                     });
@@ -75,13 +75,13 @@ public class KakaoLogin implements ILoginComponent, ILogin {
                     LLog.e("UGSDK", "KakaoLogin login fail. KakaoAccount throwable", throwable);
                     onLoginFailed(throwable.getMessage());
                 } else if (oAuthToken != null) {
-                    UserApiClient.getInstance().me((user12, throwable12) -> {
-                        if (throwable12 != null) {
-                            LLog.e("UGSDK", "KakaoLogin login fail. KakaoAccount.me throwable", throwable12);
-                            onLoginFailed(throwable12.getMessage());
-                        } else if (user12 != null && listener != null) {
-                            LLog.d("UGSDK", "KakaoLogin login success. KakaoAccount user.getId: " + user12.getId());
-                            listener.onSocialLoginSuccess(new UGSocialLoginResult(Constants.LoginType.Kakao, String.valueOf(user12.getId()), "", "", oAuthToken.getAccessToken()));
+                    UserApiClient.getInstance().me((user, meThrowable) -> {
+                        if (meThrowable != null) {
+                            LLog.e("UGSDK", "KakaoLogin login fail. KakaoAccount.me throwable", meThrowable);
+                            onLoginFailed(meThrowable.getMessage());
+                        } else if (user != null && listener != null) {
+                            LLog.d("UGSDK", "KakaoLogin login success. KakaoAccount user.getId: " + user.getId());
+                            listener.onSocialLoginSuccess(new UGSocialLoginResult(Constants.LoginType.Kakao, String.valueOf(user.getId()), "", "", oAuthToken.getAccessToken()));
                         }
                         return null;
                     });

@@ -278,8 +278,7 @@ public abstract class GoogleLoginBase {
                 Constructor constructor = AdInfoCls.getConstructor(String.class, boolean.class);
                 // Builds a new Info from the id and flag through its public constructor instead of
                 // returning the object from the reflective call.
-                AdvertisingIdClient.Info newInfo = (AdvertisingIdClient.Info)constructor.newInstance(id, limitAdTracking);
-                return newInfo;
+                return (AdvertisingIdClient.Info)constructor.newInstance(id, limitAdTracking);
             }
         } catch (Exception e) {
             // Every exception becomes null, so callers must handle a null result.
